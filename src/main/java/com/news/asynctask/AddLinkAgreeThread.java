@@ -1,0 +1,37 @@
+package com.news.asynctask;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.news.util.Utils;
+
+public class AddLinkAgreeThread extends AsyncTask<String, Void, String> {
+
+	@Override
+	protected String doInBackground(String... params) {
+		String property;
+		String string = null;
+		try{ 
+			property = new StringBuilder("linkID=")
+			.append(params[0])
+			.append("&userID=")
+			.append(params[1])
+			.append("&userName=")
+			.append(params[2])
+			.append("&langs=")
+			.append("jp")
+			.append("&valCode=")
+			.append("VAL_CODE_PLACEHOLDER").toString();
+		
+			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
+			.append("/AddLinkAgree")
+			.toString();
+			string = Utils.getDataFromNetwork(url, property);	
+		} 
+		catch(Exception e){			 
+			Log.e("error", e.toString());
+		}
+		return string;
+	}
+
+}

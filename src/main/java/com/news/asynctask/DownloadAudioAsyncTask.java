@@ -1,0 +1,86 @@
+package com.news.asynctask;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.news.util.FileAccess;
+import com.news.util.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 从网络下载音频文件的异步任务
+ *
+ */
+public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> {
+
+	protected String outFilename = "";
+	private boolean isCancelled = false;
+	
+	/**
+	 * 音频地址，本地文件名取其最后一段
+	 * @param audioUrl
+	 */
+	public DownloadAudioAsyncTask(String audioUrl) {
+		outFilename = new StringBuilder("/sdcard/HJApp/HJJPNews/Audio/").append(audioUrl.substring(audioUrl.lastIndexOf("/") + 1)).toString();
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		if(Utils.getSDCardExist()){
+			URL url;
+			HttpURLConnection conn;
+			try{
+				File file = new File(outFilename);
+				if(!file.exists()){
+					FileAccess.makeDir("/sdcard/HJApp/HJJPNews/Audio/");
+					url = new URL(params[0]);
+					conn = (HttpURLConnection) url.openConnection();
+					int filesize = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+					if (filesize != -1) {
+						FileOutputStream out = new FileOutputStream(outFilename);
+						byte[] buf = new byte[8192];
+						int len;
+						int total = 0;
+						int totalTmp = 0;
+						int progress;
+						while((len=is.read(buf))!=-1){
+							if(isCancelled){
+								out.flush();		
+								out.close();
+								is.close();
+								file.delete();
+								return 2;
+							}							
+							out.write(buf, 0, len);
+							total += len;
+							progress = (total * 100)/filesize;
+							if (progress > totalTmp) {
+								totalTmp = progress;
+								publishProgress(progress);
+							}
+						}		
+						out.flush();		
+						out.close();
+					}
+					is.close();	
+				}									
+			}
+			catch(Exception e){Log.e("error", e.toString());}
+			return 1;
+		}
+		return 0;
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		isCancelled = true;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.quavivik.jpnews;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
