@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 
-import com.quavivik.common.concurrent.TaskScheduler;
-import com.quavivik.common.concurrent.TaskScheduler.Task;
+import com.quavivik.common.concurrent.SequenceTaskScheduler;
+import com.quavivik.common.concurrent.SequenceTaskScheduler.SequenceTask;
 import com.quavivik.common.download.DownloadHelper;
 import com.quavivik.common.storage.HJStorageHelper;
 import com.quavivik.common.util.SecurityUtils;
@@ -60,9 +60,9 @@ public class MediaPlayHelper {
 		} else {
 			/**如果音频文件存在错误则删除*/
 			localVoiceFile.delete();
-			// The download runs through TaskScheduler. Playback of the local file is started from
+			// The download runs through SequenceTaskScheduler. Playback of the local file is started from
 			// onPostExecuteForeground once the download call returns.
-			TaskScheduler.execute(new Task<String, String>(path){
+			SequenceTaskScheduler.execute(new SequenceTask<String, String>(path){
 
 				@Override
 				protected String onDoInBackground(String param) {

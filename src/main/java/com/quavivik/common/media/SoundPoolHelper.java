@@ -30,7 +30,7 @@ public class SoundPoolHelper {
 	 * Every call resets the stream count to the default of 4, replacing any value set through
 	 * instance(int).
 	 */
-	public SoundPoolHelper instance(){
+	public static SoundPoolHelper instance(){
 		if(mInstance == null){
 			synchronized (SoundPoolHelper.class) {
 				if(mInstance == null){
@@ -42,7 +42,7 @@ public class SoundPoolHelper {
 		return mInstance;
 	}
 	
-	public SoundPoolHelper instance(int maxStream){
+	public static SoundPoolHelper instance(int maxStream){
 		if(mInstance == null){
 			synchronized (SoundPoolHelper.class) {
 				if(mInstance == null){

@@ -1,0 +1,8 @@
+package com.quavivik.framework.api.request;
+
+/**
+ * POST 请求
+ */
+public interface IPostRequest
+{
+}

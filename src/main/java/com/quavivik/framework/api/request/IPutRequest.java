@@ -1,0 +1,8 @@
+package com.quavivik.framework.api.request;
+
+/**
+ * PUT 请求
+ */
+public interface IPutRequest
+{
+}
