@@ -1,8 +1,11 @@
 package com.quavivik.common.download;
 
+import android.os.Looper;
+
 import com.quavivik.common.net.HttpConnectionFactory;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.File;
 
@@ -26,7 +29,8 @@ public class DownloadHelper {
 
     public static void simpleDownload(String url, String localStorePath, final OnDownloadListener listener) {
 
-        AsyncHttpClient client = HttpConnectionFactory.getDefaultHttpClient();
+        // A thread without a Looper (a background task) downloads synchronously, so the file is there when this returns.
+        AsyncHttpClient client = Looper.myLooper() == null ? new SyncHttpClient() : HttpConnectionFactory.getDefaultHttpClient();
 
         // The response body is written to localStorePath, which the listener then gets back as the
         // file.

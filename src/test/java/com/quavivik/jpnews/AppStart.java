@@ -1,0 +1,80 @@
+package com.quavivik.jpnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start, not a test: launches the MAIN/LAUNCHER activity under Robolectric with the news API
+ * stand-in serving, follows it to the tab screen and prints the texts of each screen it reaches.
+ * Run: mvn -q test -Dtest=AppStart
+ */
+public class AppStart extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		Activity screen = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		System.out.println("== " + launcher.activityInfo.name);
+		while (!(screen instanceof MainTabActivity)) {
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			print(screen);
+			if (screen instanceof GuideActivity) {
+				// the guide's continue button
+				Button proceed = findButton(screen.findViewById(R.id.bind_view));
+				proceed.performClick();
+			}
+		}
+		final Activity tab = startCurrentTab((MainTabActivity) screen);
+		final ListView list = findList(tab.getWindow().getDecorView());
+		waitFor(() -> list == null || list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		print(tab);
+	}
+
+	private static void print(Activity screen) {
+		System.out.println("== " + screen.getClass().getName());
+		System.out.print(texts(screen.getWindow().getDecorView()));
+	}
+
+	private static Button findButton(android.view.View v) {
+		if (v instanceof Button) {
+			return (Button) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				Button b = findButton(((android.view.ViewGroup) v).getChildAt(i));
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,91 @@
+package com.quavivik.jpnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.NewsApiServer;
+
+/**
+ * Shared by the tests and the start: the news API stand-in runs in-process as the JVM's HTTP proxy,
+ * the app's background tasks are waited for, and a tab's screen is started as the tab host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static NewsApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = NewsApiServer.start(0);
+		}
+		server.useAsProxy();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The tab host's part: the Intent of MainTabActivity's current tab, started as its own screen. */
+	protected static Activity startCurrentTab(MainTabActivity tabs) throws Exception {
+		Field intents = MainTabActivity.class.getDeclaredField("intentGroup");
+		Field tags = MainTabActivity.class.getDeclaredField("tags");
+		intents.setAccessible(true);
+		tags.setAccessible(true);
+		String current = tabs.getTabHost().getCurrentTabTag();
+		String[] tagList = (String[]) tags.get(tabs);
+		for (int i = 0; i < tagList.length; i++) {
+			if (tagList[i].equals(current)) {
+				Intent intent = ((Intent[]) intents.get(tabs))[i];
+				return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			}
+		}
+		throw new AssertionError("no tab " + current);
+	}
+
+	/** Every shown text on a screen, in view order. */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
