@@ -94,39 +94,27 @@ public class OAuth {
 	/**
 	 * 加上oauth参数和签名后POST，返回应答中的键值；出错时为空
 	 */
-	private Map<String, String> post(final String url, Map<String, String> params, String tokenSecret) {
+	private Map<String, String> post(String url, Map<String, String> params, String tokenSecret) {
 		params.put("oauth_consumer_key", consumerKey);
 		params.put("oauth_nonce", UUID.randomUUID().toString().replace("-", ""));
 		params.put("oauth_signature_method", "HMAC-SHA1");
 		params.put("oauth_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		params.put("oauth_version", "1.0");
 		params.put("oauth_signature", sign("POST", url, params, consumerSecret, tokenSecret));
-		final String body = join(params);
-		final StringBuilder reply = new StringBuilder();
-		// 界面线程不能联网，在子线程里请求并等它结束
-		Thread thread = new Thread() {
-			@Override
-			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream out = conn.getOutputStream();
-					out.write(body.getBytes("UTF-8"));
-					out.close();
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						reply.append(new String(DataProcessing.readInputStream(conn.getInputStream()), "UTF-8"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		};
-		thread.start();
+		String body = join(params);
+		StringBuilder reply = new StringBuilder();
 		try {
-			thread.join();
-		} catch (InterruptedException e) {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				reply.append(new String(DataProcessing.readInputStream(conn.getInputStream()), "UTF-8"));
+			}
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return parseReply(reply.toString());
