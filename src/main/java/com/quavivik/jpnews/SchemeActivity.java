@@ -40,7 +40,7 @@ public class SchemeActivity extends Activity {
                             && uriString.length() > host.length()){
                         uriString = uriString.replace(" ", "");
                         int index = uriString.indexOf(host);
-                        if(index > 0){
+                        if(index > 0 && uriString.length() > index + host.length()){
                             path = uriString.substring(index + host.length() + 1);
                         }
                     }

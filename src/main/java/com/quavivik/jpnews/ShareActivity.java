@@ -191,9 +191,9 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Re-read after returning from LoginActivity, so a login made there marks the account as
-		// bound without restarting.
-		if(LoginUtils.isLogin(this)){
+		// Re-read after returning from LoginActivity, so a login made there marks the suisui account
+		// as bound without restarting. Sina stays bound only by its oauth row.
+		if(shareSite.equals("suisui") && LoginUtils.isLogin(this)){
 			userName = getUserName();
 			userId = getUserId_2();
 			
