@@ -9,9 +9,6 @@ import com.news.entity.Flags;
 import com.news.entity.UserInfo;
 import com.quavivik.jpnews.OauthActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -101,23 +98,8 @@ public class OAuth {
 		params.put("oauth_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		params.put("oauth_version", "1.0");
 		params.put("oauth_signature", sign("POST", url, params, consumerSecret, tokenSecret));
-		String body = join(params);
-		StringBuilder reply = new StringBuilder();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				reply.append(new String(DataProcessing.readInputStream(conn.getInputStream()), "UTF-8"));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return parseReply(reply.toString());
+		String reply = Utils.getDataFromNetwork(url, join(params));
+		return parseReply(reply == null ? "" : reply);
 	}
 
 	/**

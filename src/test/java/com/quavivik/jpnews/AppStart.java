@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -33,12 +35,12 @@ public class AppStart extends AppTestBase {
 			print(screen);
 			if (screen instanceof GuideActivity) {
 				// the guide's continue button
-				Button proceed = findButton(screen.findViewById(R.id.bind_view));
+				Button proceed = find(screen.findViewById(R.id.bind_view), Button.class);
 				proceed.performClick();
 			}
 		}
 		final Activity tab = startCurrentTab((MainTabActivity) screen);
-		final ListView list = findList(tab.getWindow().getDecorView());
+		final ListView list = find(tab.getWindow().getDecorView(), ListView.class);
 		waitFor(() -> list == null || list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		print(tab);
 	}
@@ -48,30 +50,15 @@ public class AppStart extends AppTestBase {
 		System.out.print(texts(screen.getWindow().getDecorView()));
 	}
 
-	private static Button findButton(android.view.View v) {
-		if (v instanceof Button) {
-			return (Button) v;
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				Button b = findButton(((android.view.ViewGroup) v).getChildAt(i));
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static ListView findList(android.view.View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
