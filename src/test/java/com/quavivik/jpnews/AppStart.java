@@ -43,6 +43,7 @@ public class AppStart extends AppTestBase {
 		final ListView list = find(tab.getWindow().getDecorView(), ListView.class);
 		waitFor(() -> list == null || list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		print(tab);
+		System.out.println("== stand-in's push alias reports: " + server.getReports());
 	}
 
 	private static void print(Activity screen) {

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +28,17 @@ import stubserver.NewsApiServer;
 public abstract class AppTestBase {
 	protected static NewsApiServer server;
 
-	@Before
-	public void startServer() throws Exception {
+	/** Serves before Robolectric creates the application, so its start-up requests reach the stand-in. */
+	@BeforeClass
+	public static void startServer() throws Exception {
 		if (server == null) {
 			server = NewsApiServer.start(0);
 		}
+		server.useAsProxy();
+	}
+
+	@Before
+	public void useServer() {
 		server.useAsProxy();
 	}
 

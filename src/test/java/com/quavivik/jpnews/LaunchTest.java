@@ -8,15 +8,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.quavivik.pushsdk.constant.Constants;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.NewsApiServer;
+
 public class LaunchTest extends AppTestBase {
 
-	/** First run: welcome -> guide -> (continue) tabs; the next start goes straight to the tabs. */
+	/** A stand-in of its own (shadows AppTestBase's), so the only report it holds is from this test's app start. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsApiServer.start(0);
+		server.useAsProxy();
+	}
+
+	/** The app's start reports the device alias; first run: welcome -> guide -> (continue) tabs; the next start goes straight to the tabs. */
 	@Test
 	public void guideOnFirstRunOnlyThenTabs() throws Exception {
+		waitFor(() -> !server.getReports().isEmpty());
+		assertEquals(1, server.getReports().size());
+		JSONObject report = new JSONObject(server.getReports().get(0));
+		assertEquals(Constants.APP_ID, report.getString("appid"));
+		assertEquals("android", report.getString("ostype"));
+
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
