@@ -15,7 +15,7 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		((TextView) findViewById(R.id.about_version)).setText("版本 " + DeviceUtils.getVersionName(this));
+		((TextView) findViewById(R.id.about_version)).setText(getString(R.string.app_version, DeviceUtils.getVersionName(this)));
 		findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -32,6 +33,8 @@ public class MoreTest extends AppTestBase {
 			more.findViewById(items[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		}
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 		more.findViewById(R.id.rl_feedback).performClick();
 		Intent browser = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
