@@ -124,9 +124,13 @@ public class CommonLibTest extends AppTestBase {
 		write(sound, 10);
 		SoundPoolHelper helper = SoundPoolHelper.instance();
 		helper.addSound(context, 7, sound.getPath());
-		helper.play(context, 7, false);
+		// the played stream's id comes back, for stop, pause and resume
+		int stream = helper.play(context, 7, true);
 		assertTrue(shadowOf((SoundPool) field(helper, "mSoundPool")).wasPathPlayed(sound.getPath()));
+		assertNotEquals(0, stream);
+		helper.stop(stream);
 		helper.release();
+		assertEquals(0, helper.play(context, 7, false));
 	}
 
 	@Test

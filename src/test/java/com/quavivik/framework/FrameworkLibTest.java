@@ -80,6 +80,12 @@ public class FrameworkLibTest {
 		RunTimeManager.instance().init(app, "1.0.0", "quavivik");
 		final List<String> changes = new ArrayList<String>();
 		RunTimeManager.instance().registOnEnvironmentChangedListener((pkg, env) -> changes.add(pkg + " " + env));
+		// a sender without the maker's signature permission is not heard
+		app.sendBroadcast(new Intent(HJEnvironment.ACTION_ENV_CHANGED).putExtra(HJEnvironment.EXTRA_PACKAGE_NAME, app.getPackageName())
+				.putExtra(HJEnvironment.EXTRA_ENV_CODE, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", changes.toString());
+		shadowOf(app).grantPermissions(HJEnvironment.PERMISSION_ENV_CHANGED);
 		app.sendBroadcast(new Intent(HJEnvironment.ACTION_ENV_CHANGED).putExtra(HJEnvironment.EXTRA_PACKAGE_NAME, "other.app")
 				.putExtra(HJEnvironment.EXTRA_ENV_CODE, 1));
 		app.sendBroadcast(new Intent(HJEnvironment.ACTION_ENV_CHANGED).putExtra(HJEnvironment.EXTRA_PACKAGE_NAME, app.getPackageName())

@@ -2,6 +2,7 @@ package com.quavivik.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -35,9 +36,17 @@ public class PushSdkTest extends AppTestBase {
 		assertEquals("a1b2c3d4e5f6a7b8", report.getString("deviceid"));
 		assertEquals(0, report.getJSONArray("tags").length());
 		assertEquals("", report.getString("token"));
-		// no user id: the alias kept from before is reported again
+		// no user id: the alias kept from before is reported again, with the stored tags as JSON strings
+		context.getSharedPreferences("pushsdk", Context.MODE_PRIVATE).edit().putString(Constants.SHARE_DB_TAGS, "jp,news").commit();
 		new ApplicationParticipant().onCreate(context, false, -1);
-		assertEquals("android", waitForReport(uid, 2).getString("ostype"));
+		JSONObject again = waitForReport(uid, 2);
+		assertEquals("android", again.getString("ostype"));
+		assertEquals(2, again.getJSONArray("tags").length());
+		for (String body : server.getReports()) {
+			if (body.contains("\"alias\":\"" + uid + "\",\"ostype\":\"android\"")) {
+				assertTrue(body, body.contains("\"jp\"") && body.contains("\"news\""));
+			}
+		}
 	}
 
 	@Test

@@ -78,6 +78,10 @@ public class AudioRecordHelper {
 			mMediaRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// an unprepared recorder can't start: it is released and nothing is recorded
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			return;
 		}
     	mMediaRecorder.start();
     }

@@ -101,6 +101,9 @@ public class MediaPlayHelper {
         	mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// As after a playback error, the caller hears completion, and the broken player is released.
+			if(onCompletionListener != null) onCompletionListener.onCompletion(mMediaPlayer);
+			stopPlay();
 		}
 	}
 	
@@ -123,6 +126,9 @@ public class MediaPlayHelper {
         	mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// As after a playback error, the caller hears completion, and the broken player is released.
+			if(onCompletionListener != null) onCompletionListener.onCompletion(mMediaPlayer);
+			stopPlay();
 		}
 	}
 	
@@ -134,7 +140,11 @@ public class MediaPlayHelper {
 	public void stopPlay(){
 		// The player is released and cleared, so the next play creates a fresh one.
 		if(mMediaPlayer != null){
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// still preparing, or never given a source: nothing to stop
+			}
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;

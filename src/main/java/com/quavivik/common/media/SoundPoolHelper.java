@@ -112,12 +112,15 @@ public class SoundPoolHelper {
 		mSoundMap.put(key, mSoundPool.load(descriptor, offset, length, key));
 	}
 	
-	public void play(Context context, int soundId, boolean isLoop){
+	public int play(Context context, int soundId, boolean isLoop){
 		// True loops forever (-1). False plays once (0).
-		play(context, soundId, isLoop ? -1 : 0);
+		return play(context, soundId, isLoop ? -1 : 0);
 	}
 	
-	public void play(Context context, int soundId, int loop){
+	/**
+	 * @return the stream id for stop, pause and resume; 0 when nothing played
+	 */
+	public int play(Context context, int soundId, int loop){
 		// Does nothing before the first addSound or after release.
 		if(mSoundPool != null){
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -127,11 +130,13 @@ public class SoundPoolHelper {
 			// channels.
 			float volume = currVolume / maxVolume;
 			
-			// soundId is the key given to addSound. An unknown key maps to 0. Only the latest
-			// stream id is kept. stop, pause and resume take the stream id explicitly.
+			// soundId is the key given to addSound. An unknown key maps to 0. The stream id is
+			// returned, for stop, pause and resume.
 			mCurrentStreamId = mSoundPool.play(mSoundMap.get(soundId), 
 					volume, volume, 1, loop, 1f);
+			return mCurrentStreamId;
 		}
+		return 0;
 	}
 	
 	public void stop(int streamId){

@@ -58,11 +58,11 @@ public class HJStorageHelper {
      */
     public static File getExternalCacheDir(Context context){    
 	    // Before Froyo we need to construct the external cache dir ourselves    
-	    final String cacheDir = "/Android/data/" + context.getPackageName();
+	    final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache";
 	    
 	    File externalCacheFile = null;
 	    // The platform cache dir is used when available. Otherwise the fallback is <external
-	    // root>/Android/data/<package>, without a cache segment.
+	    // root>/Android/data/<package>/cache.
 	    if(SystemUtils.hasFroyo()){
 	    	externalCacheFile = context.getExternalCacheDir();
 	    }

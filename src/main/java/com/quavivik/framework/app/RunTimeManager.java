@@ -136,7 +136,8 @@ public final class RunTimeManager
         if (listener != null)
         {
             mOnEnvironmentChangedListener = listener;
-            mApplication.registerReceiver(mReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+            mApplication.registerReceiver(mReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"),
+                    HJEnvironment.PERMISSION_ENV_CHANGED, null);
         }
     }
 

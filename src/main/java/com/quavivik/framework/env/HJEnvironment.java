@@ -12,6 +12,8 @@ public enum HJEnvironment
     ENV_ALPHA(2);// alpha
 
     public static final String ACTION_ENV_CHANGED = "com.quavivik.appmanager.env_changed";
+    /** Only a sender holding this signature permission (the maker's own apps) can change the environment. */
+    public static final String PERMISSION_ENV_CHANGED = "com.quavivik.appmanager.permission.ENV_CHANGED";
 
     public static final String EXTRA_PACKAGE_NAME = "package_name";
     public static final String EXTRA_ENV_CODE = "env_code";
@@ -63,8 +65,11 @@ public enum HJEnvironment
         if (c != null && c.moveToFirst())
         {
             int envCode = c.getInt(0);
-            c.close();
             env = HJEnvironment.valueOf(envCode);
+        }
+        if (c != null)
+        {
+            c.close();
         }
 
         return env;

@@ -49,7 +49,7 @@ public interface Constants
 	public static final String KEY_GLOBE_ENABLE_CUSTOM_EVENT   = "globe.pushsdk.custom.event.enable";
 	public static final String KEY_GLOBE_CLASS_CUSTOM_EVENT    = "globe.pushsdk.custom.eventcreator.class";
 	
-	public static final String KEY_GLOBE_ENABLE_CUSTOM_NOTIFY  = "globe.pushsdk.custom.event.enable";
+	public static final String KEY_GLOBE_ENABLE_CUSTOM_NOTIFY  = "globe.pushsdk.custom.notify.enable";
 	public static final String KEY_GLOBE_CLASS_CUSTOM_NOTIFY   = "globe.pushsdk.custom.notifycreator.class";
 	
 	public static final String KEY_GLOBE_CLASS_CUTOM_SHOW      = "globe.pushsdk.custom.show.class";

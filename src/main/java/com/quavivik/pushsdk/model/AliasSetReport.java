@@ -140,8 +140,8 @@ public class AliasSetReport
 	}
 
 	/**
-	 * null yields "[]". Elements are joined by commas without quotes, in HashSet order, for
-	 * example [a,b].
+	 * null yields "[]". Elements are quoted and joined by commas, in HashSet order, for
+	 * example ["a","b"].
 	 */
 	private String toString(HashSet<String> tags)
 	{
@@ -155,7 +155,7 @@ public class AliasSetReport
 			StringBuilder builder = new StringBuilder();
 			builder.append("[");
 
-			Iterator<String> iterator = this.tags.iterator();
+			Iterator<String> iterator = tags.iterator();
 			while (iterator.hasNext())
 			{
 				if (i != 0)
@@ -163,7 +163,7 @@ public class AliasSetReport
 					builder.append(",");
 				}
 
-				builder.append(iterator.next());
+				builder.append("\"").append(iterator.next()).append("\"");
 
 				i++;
 			}

@@ -36,8 +36,8 @@ public class QuavivikPushMessage extends ParcelConversionable
 		}
 
 		/**
-		 * Only exact mask values map to an entry. Any other value, including 0x7 for sound,
-		 * vibrate and light together, becomes DEFAULT_MUTE.
+		 * Only exact mask values map to an entry; 0x7, sound, vibrate and light together, is
+		 * DEFAULT_ALL. Any other value becomes DEFAULT_MUTE.
 		 */
 		public static Flags valueOfMask(int mask)
 		{
@@ -63,6 +63,7 @@ public class QuavivikPushMessage extends ParcelConversionable
 				case 0x6:
 					flags = DEFAULT_VIBRATE_LIGHT;
 					break;
+				case 0x7:
 				// 0xFFFFFFFF is the int -1, the value DEFAULT_ALL carries.
 				case 0xFFFFFFFF:
 					flags = DEFAULT_ALL;

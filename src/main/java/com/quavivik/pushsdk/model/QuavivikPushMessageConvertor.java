@@ -118,8 +118,8 @@ public class QuavivikPushMessageConvertor implements Convertor<QuavivikPushMessa
     }
     
     /**
-     * Names are split on "|" and trimmed, and each must match an enum constant exactly, or valueOf
-     * throws IllegalArgumentException out of convert. Example: "DEFAULT_SOUND | DEFAULT_LIGHT"
+     * Names are split on "|" and trimmed, and each must match an enum constant exactly; an unknown
+     * name is skipped. Example: "DEFAULT_SOUND | DEFAULT_LIGHT"
      * gives 0x5, which is DEFAULT_SOUND_LIGHT. Null or empty input gives DEFAULT_MUTE.
      */
     public static QuavivikPushMessage.Flags parseFlags(String flags)
@@ -137,7 +137,14 @@ public class QuavivikPushMessageConvertor implements Convertor<QuavivikPushMessa
             byte mask = 0;
             for (String flag : sFlags)
             {
-                mask |= QuavivikPushMessage.Flags.valueOf(flag.trim()).getMask();
+                try
+                {
+                    mask |= QuavivikPushMessage.Flags.valueOf(flag.trim()).getMask();
+                }
+                catch (IllegalArgumentException e)
+                {
+                    e.printStackTrace();
+                }
             }
             result = QuavivikPushMessage.Flags.valueOfMask(mask);
         }
