@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.news.util.Utils;
 
+import java.net.URLEncoder;
+
 public class AddLinkAgreeThread extends AsyncTask<String, Void, String> {
 
 	@Override
@@ -17,7 +19,7 @@ public class AddLinkAgreeThread extends AsyncTask<String, Void, String> {
 			.append("&userID=")
 			.append(params[1])
 			.append("&userName=")
-			.append(params[2])
+			.append(URLEncoder.encode(params[2], "UTF-8"))
 			.append("&langs=")
 			.append("jp")
 			.append("&valCode=")

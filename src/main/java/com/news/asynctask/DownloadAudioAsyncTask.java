@@ -33,24 +33,27 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 	protected Integer doInBackground(String... params) {
 		if(Utils.getSDCardExist()){
 			URL url;
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
+			FileOutputStream out = null;
+			File file = new File(outFilename);
 			try{
-				File file = new File(outFilename);
 				if(!file.exists()){
 					FileAccess.makeDir("/sdcard/HJApp/HJJPNews/Audio/");
 					url = new URL(params[0]);
 					conn = (HttpURLConnection) url.openConnection();
 					int filesize = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					if (filesize != -1) {
-						FileOutputStream out = new FileOutputStream(outFilename);
+					// with no length (-1) the file is written too, without progress
+					if (filesize != 0) {
+						out = new FileOutputStream(outFilename);
 						byte[] buf = new byte[8192];
 						int len;
-						int total = 0;
+						long total = 0;
 						int totalTmp = 0;
 						int progress;
 						while((len=is.read(buf))!=-1){
-							if(isCancelled){
+							// AsyncTask's own flag: set by cancel() while this loop runs
+							if(isCancelled()){
 								out.flush();		
 								out.close();
 								is.close();
@@ -59,7 +62,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 							}							
 							out.write(buf, 0, len);
 							total += len;
-							progress = (total * 100)/filesize;
+							progress = filesize > 0 ? (int) (total * 100 / filesize) : 0;
 							if (progress > totalTmp) {
 								totalTmp = progress;
 								publishProgress(progress);
@@ -71,7 +74,14 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 					is.close();	
 				}									
 			}
-			catch(Exception e){Log.e("error", e.toString());}
+			catch(Exception e){
+				Log.e("error", e.toString());
+				// a broken download is closed and its partial file removed, so a later try downloads again
+				try{ if(out != null) out.close(); }catch(Exception closeError){}
+				if(conn != null) conn.disconnect();
+				file.delete();
+				return 3;
+			}
 			return 1;
 		}
 		return 0;

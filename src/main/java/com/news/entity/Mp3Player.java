@@ -60,11 +60,11 @@ public class Mp3Player  implements MediaPlayer.OnCompletionListener {
 		  try{
 			  mp.pause();
 			  mp.stop();  
-			  mp.release();
 		  }
 		  catch(Exception e){
-			 
+			 // never started: nothing to pause or stop
 		  }
+		  mp.release();
 	  } 
   }
   
@@ -118,6 +118,10 @@ public class Mp3Player  implements MediaPlayer.OnCompletionListener {
 		  // prepare() blocks until the file is ready to play, which is acceptable for a local
 		  // file.
 		  mPlayer.prepare();   
+	  } catch (IOException e) {
+		  // a corrupt or partial file: the player is released, not kept
+		  mPlayer.release();
+		  throw e;
 	  } finally {
 		  // the player keeps its own copy of the descriptor
 		  fis.close();

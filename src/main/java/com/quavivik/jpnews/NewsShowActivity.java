@@ -1178,6 +1178,10 @@ public class NewsShowActivity extends BaseActivity {
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
+			// 音频下载失败
+			else if (result == 3) {
+				textView_audio_hint.setText(R.string.audioIsFailed);
+			}
 		}
 
 		@Override

@@ -19,13 +19,21 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.news.asynctask.DownloadAudioAsyncTask;
 import com.news.entity.NewsEntity;
 import com.news.util.DBAdapter;
 import com.quavivik.loginmodule.LoginActivity;
 import com.quavivik.loginmodule.utils.LoginUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +123,71 @@ public class NewsShowActivityTest extends AppTestBase {
 			for (File f = audio; f != null && !f.getPath().equals("/"); f = f.getParentFile()) {
 				f.delete();
 			}
+		}
+	}
+
+	/** The story's audio download: cancelled (the user left the story) or cut off by the network, it leaves no file. */
+	@Test
+	public void audioDownloadCancelledOrCutOffLeavesNoFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File audio = new File("/sdcard/HJApp/HJJPNews/Audio/cut.mp3");
+		audio.delete();
+		try (ServerSocket network = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			network.setSoTimeout(15000);
+			System.setProperty("http.proxyPort", String.valueOf(network.getLocalPort()));
+			for (boolean cancel : new boolean[] { false, true }) {
+				final Integer[] result = new Integer[1];
+				DownloadAudioAsyncTask task = new DownloadAudioAsyncTask("http://audio.example/cut.mp3") {
+					protected void onPostExecute(Integer r) {
+						result[0] = r;
+					}
+
+					protected void onCancelled(Integer r) {
+						result[0] = r;
+					}
+				};
+				task.execute("http://audio.example/cut.mp3");
+				Socket s = accept(network, "/cut.mp3");
+				OutputStream body = s.getOutputStream();
+				body.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+				body.write(new byte[20000]);
+				body.flush();
+				waitFor(() -> audio.length() == 20000);
+				if (cancel) {
+					task.cancel(false);
+					try {
+						body.write(new byte[80000]);
+						s.close();
+					} catch (IOException closedByApp) {
+					}
+				} else {
+					s.setSoLinger(true, 0);
+					s.close();
+				}
+				waitFor(() -> result[0] != null);
+				assertEquals(cancel ? 2 : 3, (int) result[0]);
+				assertFalse(audio.exists());
+			}
+		} finally {
+			server.useAsProxy();
+			for (File f = audio; f != null && !f.getPath().equals("/"); f = f.getParentFile()) {
+				f.delete();
+			}
+		}
+	}
+
+	/** The next request for path on the test's own network, its headers read; the app's other requests are turned away. */
+	private static Socket accept(ServerSocket network, String path) throws IOException {
+		while (true) {
+			Socket s = network.accept();
+			BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			boolean wanted = request.readLine().contains(path);
+			while (request.readLine().length() > 0) {
+			}
+			if (wanted) {
+				return s;
+			}
+			s.close();
 		}
 	}
 
