@@ -51,7 +51,8 @@ public class PullToRefreshListView extends ListView {
 
 		// The footer is added during construction, before any adapter is set. Older ListView
 		// versions accept footers only before setAdapter.
-		addFooterView(viewFooter);
+		// not selectable: the footer is no story, a tap beside its button opens nothing
+		addFooterView(viewFooter, null, false);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.quavivik.jpnews;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -230,7 +231,16 @@ public class BBSActivity extends BaseActivity
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try
+                        {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            // no installed app opens this kind of link: the forum page stays
+                            isJump2SysIE = false;
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -170,10 +170,12 @@ public class CatalogueActivity extends BaseActivityForTab implements
 		button_back.setVisibility(View.VISIBLE);
 		refresh_btn.setVisibility(View.VISIBLE);
 
-		if (cateID == currentCateID) {
+		// The list holds this category's items only once its load succeeded; otherwise it loads again.
+		if (cateID == currentCateID && newsEntityList != null) {
 			pullToRefreshListView.setVisibility(View.VISIBLE);
 		} else {
 			currentCateID = cateID;
+			newsEntityList = null;
 			refreshCatalogueContent();
 		}
 

@@ -36,8 +36,9 @@ public class DetectionSoftUpdateService extends BaseService {
 			shortToast(R.string.sdcardUnavailable);
 			stopSelf();
 		} else {
-			String apkUrl = intent.getStringExtra("apkUrl");
-			if (apkUrl.equals("")) {
+			// a restart by the system brings no intent
+			String apkUrl = intent == null ? null : intent.getStringExtra("apkUrl");
+			if (apkUrl == null || apkUrl.equals("")) {
 				shortToast(R.string.urlUnavailable);
 				stopSelf();
 			} else {
@@ -109,14 +110,16 @@ public class DetectionSoftUpdateService extends BaseService {
 	class DownloadUpdateFilesTask extends AsyncTask<String, Integer, File> {
 		@Override
 		protected File doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				int length = conn.getContentLength();
 				if (length > 0) {
 					InputStream is = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(
+					out = new FileOutputStream(
 							"/sdcard/HJApp/HJJPNews/HJJPNews.apk");
 					int readLen;
 					int destPos = 0;
@@ -125,7 +128,7 @@ public class DetectionSoftUpdateService extends BaseService {
 					while ((readLen = is.read(buffer)) != -1) {
 						out.write(buffer, 0, readLen);
 						destPos += readLen;
-						p = destPos * 100 / length;
+						p = (int) (destPos * 100L / length);
 						if (p != currentPercent) {
 							publishProgress(currentPercent = p);
 						}
@@ -142,6 +145,16 @@ public class DetectionSoftUpdateService extends BaseService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a broken download closes its file and connection
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException closeError) {
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}

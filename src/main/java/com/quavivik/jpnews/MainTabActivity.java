@@ -324,9 +324,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// Expects "url|versionCode". A limit of 2 keeps any further '|' in the second
-				// part, e.g. "a.apk|12" gives url "a.apk" and version 12.
-				String[] twoPart = result.split("\\|", 2);
+				// Expects "url|versionCode". It splits at the last '|', so a '|' in the url stays
+				// there, e.g. "a|b.apk|12" gives url "a|b.apk" and version 12.
+				String[] twoPart = result.split("\\|(?=[^|]*$)", 2);
 				final String downLoadUrl = twoPart[0];
 				int latestVersion = Integer.parseInt(twoPart[1]);
 				int version = GetMobileInfo.getVersionCode(MainTabActivity.this);

@@ -104,7 +104,8 @@ public class MoreActivity extends BaseActivityForTab implements View.OnClickList
 				shortToast(R.string.serverParseError);
 			}else
 			{
-				String[] twoPart = result.split("\\|", 2);
+				// the version follows the last '|', so a '|' in the url stays there
+				String[] twoPart = result.split("\\|(?=[^|]*$)", 2);
 				final String downLoadUrl = twoPart[0];
 				int latestVersion = Integer.parseInt(twoPart[1]);
 				int version = GetMobileInfo.getVersionCode(MoreActivity.this);
@@ -171,8 +172,9 @@ public class MoreActivity extends BaseActivityForTab implements View.OnClickList
 
 		protected Boolean doInBackground(Void... args)
 		{
+			// "&" so the audio folder is cleared even when the image folder fails
 			return (FileAccess.deleteFile("/sdcard/HJApp/HJJPNews/Image/") 
-					&& FileAccess.deleteFile("/sdcard/HJApp/HJJPNews/Audio/"));
+					& FileAccess.deleteFile("/sdcard/HJApp/HJJPNews/Audio/"));
 		}
 		
 		protected void onPostExecute(Boolean result)

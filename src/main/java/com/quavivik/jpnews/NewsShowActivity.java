@@ -72,6 +72,8 @@ public class NewsShowActivity extends BaseActivity {
 	 * 手机状态监听器
 	 */
 	private TelephonyManager tManager = null;
+	// 来电监听，只注册一个，页面销毁时注销
+	private TelePhoneListener telePhoneListener = null;
 	/**
 	 * 下载音频的异步线程
 	 */
@@ -636,6 +638,11 @@ public class NewsShowActivity extends BaseActivity {
 			mp.stop();
 			mp = null;
 		}
+		// 停止上一篇的播放进度任务
+		if (myTimerTask != null) {
+			myTimerTask.cancel();
+			myTimerTask = null;
+		}
 
 		if (dat != null && dat.getStatus() == AsyncTask.Status.RUNNING) {
 			dat.cancel(true);
@@ -699,8 +706,11 @@ public class NewsShowActivity extends BaseActivity {
 						// linearLayout设置为可见
 						linearLayout.setVisibility(View.VISIBLE);
 						// 监听来电状态
-						tManager.listen(new TelePhoneListener(handler),
-								PhoneStateListener.LISTEN_CALL_STATE);
+						if (telePhoneListener == null) {
+							telePhoneListener = new TelePhoneListener(handler);
+							tManager.listen(telePhoneListener,
+									PhoneStateListener.LISTEN_CALL_STATE);
+						}
 						// 设置音频播放位置到最初位置
 						mp.seekTo(0);
 						// 设置播放控件的播放时间显示为0
@@ -885,6 +895,10 @@ public class NewsShowActivity extends BaseActivity {
 		// 停止Mp3播放
 		if (mp != null) {
 			mp.stop();
+		}
+		// 注销来电监听
+		if (telePhoneListener != null) {
+			tManager.listen(telePhoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 
 		if (dat != null && dat.getStatus() == AsyncTask.Status.RUNNING) {

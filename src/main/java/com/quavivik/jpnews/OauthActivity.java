@@ -54,8 +54,10 @@ public class OauthActivity extends BaseActivity
 					it.setData(Uri.parse(url));
 					setResult(22, it);
 					OauthActivity.this.finish();
+					return true;
 				}
-				return true;
+				// any other page of the login flow loads in this view
+				return false;
 			}
 			
 			public void onPageFinished(WebView view, String url) 

@@ -153,7 +153,8 @@ public class RecommendActivity extends BaseActivityForTab {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewHeader = mInflater.inflate(R.layout.top_header, null);
 
-		listView.addHeaderView(viewHeader);
+		// not selectable: the header is no story, its banner and forum entry take their own taps
+		listView.addHeaderView(viewHeader, null, false);
 
 		// 初始化论坛入口
 		this.initBBS(viewHeader);

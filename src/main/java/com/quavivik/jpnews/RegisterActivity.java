@@ -182,6 +182,13 @@ public class RegisterActivity extends BaseActivity implements
 		mLogicProvider.setOnRegisterResultListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 注册逻辑模块是单例：不再持有已关闭的页面
+		mLogicProvider.setOnRegisterResultListener(null);
+		super.onDestroy();
+	}
+
 	private void registerSuccessAndBack() {
 		Intent it = new Intent();
 		it.putExtra("account", edit_account.getText().toString());

@@ -128,19 +128,13 @@ public class SchemeActivity extends Activity {
      */
     private void callWeb(String paramsString){
        startApp();
-       // The welcome screen starts first. The browser opens 50 ms later, and only if the decoded
-       // value is an http or https URI with a host.
+       // The welcome screen starts first. The browser opens 50 ms later, and only if the value,
+       // which getQueryParameter has already decoded, is an http or https URI with a host.
        Handler  handler  =  new  Handler(); 
        handler.postDelayed( new  Runnable() {  
            @Override  
            public  void  run() {  
-               String value= "";
-               try {
-                   value = URLDecoder.decode(paramsString, "utf-8");
-               } catch (UnsupportedEncodingException e) {
-                   e.printStackTrace();
-               }
-               Uri content_url = Uri.parse(value);
+               Uri content_url = paramsString == null ? null : Uri.parse(paramsString);
                if (!isWebUri(content_url)) {
                    return;
                }

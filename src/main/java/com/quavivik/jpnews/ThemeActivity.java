@@ -153,11 +153,13 @@ public class ThemeActivity extends BaseActivityForTab {
 					button_back.setVisibility(View.VISIBLE);
 					button_back.setText(topicList.get(position).getTopicTitle());
 					
-					// Reopening the current topic only shows the list again, without fetching.
-					if(topicID == currentTopicID){
+					// Reopening the current topic only shows the list again, without fetching, once
+					// its articles have loaded; otherwise they load again.
+					if(topicID == currentTopicID && newsEntityList != null){
 						pullToRefreshListView.setVisibility(View.VISIBLE);
 					}else{
 						currentTopicID = topicID;
+						newsEntityList = null;
 						refreshThemeContentList();
 					}
 				}

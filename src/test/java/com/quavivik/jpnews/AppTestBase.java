@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -54,6 +59,26 @@ public abstract class AppTestBase {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** The next request for path on the test's own network, read whole; the app's other requests are turned away. */
+	protected static Socket accept(ServerSocket network, String path) throws IOException {
+		while (true) {
+			Socket s = network.accept();
+			BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			boolean wanted = request.readLine().contains(path);
+			int length = 0;
+			for (String line = request.readLine(); line.length() > 0; line = request.readLine()) {
+				if (line.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(line.substring(15).trim());
+				}
+			}
+			request.skip(length);
+			if (wanted) {
+				return s;
+			}
+			s.close();
 		}
 	}
 

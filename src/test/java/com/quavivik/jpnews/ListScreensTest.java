@@ -53,6 +53,9 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("101,105,106,109,110", stored(1000));
 		top.performItemClick(null, 2, 0);
 		assertEquals(105, story(a, 1).getContentID());
+		// the banner row and the footer are no stories: the list takes no tap on them as an item
+		assertFalse(top.getAdapter().isEnabled(0));
+		assertFalse(top.getAdapter().isEnabled(top.getCount() - 1));
 		// the banner: one of the stored head stories; a tap opens that story
 		View header = top.getAdapter().getView(0, null, top);
 		View banner = header.findViewById(R.id.top_header_imageview);
@@ -200,6 +203,46 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("106", ids(l));
 	}
 
+	/** A category's or topic's first load fails: the same tile tapped again loads it, and older items page from it. */
+	@Test
+	public void failedListLoadIsLoadedAgainOnTheNextTap() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Activity catalogue = tab(2);
+		final ListView cl = (ListView) catalogue.findViewById(R.id.catalogue_list2);
+		Activity theme = tab(3);
+		final GridView grid = (GridView) theme.findViewById(R.id.theme_gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		final ListView tl = (ListView) theme.findViewById(R.id.theme_list);
+		Object[][] screens = { { catalogue, catalogue.findViewById(R.id.basic_english_rl), R.id.button_back, cl, "106" },
+				{ theme, null, R.id.theme_button_back, tl, "103,107" } };
+		for (Object[] screen : screens) {
+			Activity a = (Activity) screen[0];
+			ListView l = (ListView) screen[3];
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			ShadowToast.reset();
+			tap(grid, screen[1]);
+			assertEquals(a.getString(R.string.NetWorkError), toast());
+			assertFalse(l.isShown());
+			server.useAsProxy();
+			a.findViewById((Integer) screen[2]).performClick();
+			tap(grid, screen[1]);
+			waitFor(() -> l.isShown() && l.getCount() > 1);
+			assertEquals(screen[4], ids(l));
+			older(l);
+			assertEquals(a.getString(R.string.noAvailableData), toast());
+		}
+	}
+
+	/** A category row, or else the first topic of the grid. */
+	private static void tap(GridView grid, Object row) {
+		if (row != null) {
+			((View) row).performClick();
+		} else {
+			grid.performItemClick(null, 0, 0);
+		}
+	}
+
 	@Test
 	public void themeTab() throws Exception {
 		Activity a = tab(3);
@@ -272,6 +315,11 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("http://ms.provider.example/bbs/topic/9", sw.getLastLoadedUrl());
 		sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
 		assertEquals("http://other.example/x", shadowOf(a).getNextStartedActivity().getDataString());
+		// a link no installed app opens: the forum stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		sw.getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertFalse(a.isFinishing());
 		// back on a forum page returns to the forum home; back on the home leaves
 		sw.pushEntryToHistory(BBS);
 		sw.pushEntryToHistory("http://ms.provider.example/bbs/topic/9");

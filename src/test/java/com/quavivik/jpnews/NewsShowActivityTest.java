@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,10 +26,8 @@ import com.news.util.DBAdapter;
 import com.quavivik.loginmodule.LoginActivity;
 import com.quavivik.loginmodule.utils.LoginUtils;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -81,7 +80,8 @@ public class NewsShowActivityTest extends AppTestBase {
 		File audio = new File("/sdcard/HJApp/HJJPNews/Audio/keigo101.mp3");
 		audio.delete();
 		try {
-			final NewsShowActivity a = open(0, 101, 102).get();
+			ActivityController<NewsShowActivity> c = open(0, 101, 102);
+			final NewsShowActivity a = c.get();
 			assertEquals("1/2", ShadowToast.getTextOfLatestToast());
 			assertEquals("最新", ((Button) a.findViewById(R.id.newsbody_button_back)).getText().toString());
 			assertTrue(page(a).contains("敬語には三つの種類があります"));
@@ -96,6 +96,7 @@ public class NewsShowActivityTest extends AppTestBase {
 			waitFor(() -> player[0].isPlaying());
 			// a call pauses, hanging up resumes
 			TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+			PhoneStateListener calls = shadowOf(tm).getListener();
 			shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 			waitFor(() -> !player[0].isPlaying());
 			shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -110,7 +111,9 @@ public class NewsShowActivityTest extends AppTestBase {
 			a.findViewById(R.id.btn_next).performClick();
 			assertEquals(a.getString(R.string.lastPage), ShadowToast.getTextOfLatestToast());
 			a.findViewById(R.id.btn_prev).performClick();
-			waitFor(() -> page(a).contains("敬語には"));
+			waitFor(() -> page(a).contains("敬語には") && a.findViewById(R.id.play_sound_bar).isShown());
+			// the story's audio again: still the one call listener
+			assertEquals(calls, shadowOf(tm).getListener());
 			a.findViewById(R.id.btn_prev).performClick();
 			assertEquals(a.getString(R.string.firstPage), ShadowToast.getTextOfLatestToast());
 			// options menu
@@ -118,6 +121,10 @@ public class NewsShowActivityTest extends AppTestBase {
 			assertEquals(AccountSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 			shadowOf(a).clickMenuItem(R.id.newsbody_menu_goodApps);
 			assertEquals(RecommendMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			// the screen closed: it no longer hears calls
+			c.pause().stop().destroy();
+			assertEquals(calls, shadowOf(tm).getListener());
+			assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
 		} finally {
 			// the app's fixed audio path: leave no file or emptied folder behind
 			for (File f = audio; f != null && !f.getPath().equals("/"); f = f.getParentFile()) {
@@ -173,21 +180,6 @@ public class NewsShowActivityTest extends AppTestBase {
 			for (File f = audio; f != null && !f.getPath().equals("/"); f = f.getParentFile()) {
 				f.delete();
 			}
-		}
-	}
-
-	/** The next request for path on the test's own network, its headers read; the app's other requests are turned away. */
-	private static Socket accept(ServerSocket network, String path) throws IOException {
-		while (true) {
-			Socket s = network.accept();
-			BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
-			boolean wanted = request.readLine().contains(path);
-			while (request.readLine().length() > 0) {
-			}
-			if (wanted) {
-				return s;
-			}
-			s.close();
 		}
 	}
 

@@ -21,7 +21,8 @@ public class OauthActivityTest extends AppTestBase {
 		OauthActivity a = Robolectric.buildActivity(OauthActivity.class, start).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.oauth_webview);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "http://api.t.sina.com.cn/oauth/authorize?from=" + OAuth.URL_CALLBACK_SINA);
+		// any other page of the login flow loads in the view
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://api.t.sina.com.cn/oauth/authorize?from=" + OAuth.URL_CALLBACK_SINA));
 		assertFalse(a.isFinishing());
 		String back = OAuth.URL_CALLBACK_SINA + "?oauth_token=rt1&oauth_verifier=123456";
 		client.shouldOverrideUrlLoading(web, back);

@@ -27,12 +27,13 @@ public class SchemeTest extends AppTestBase {
 		assertEquals("42", extras.getStringExtra("id"));
 		assertEquals("push", extras.getStringExtra("from"));
 
-		Activity web = link("luanch://news/web?url=http%3A%2F%2Fm.example.com%2Fa");
+		Activity web = link("luanch://news/web?url=http%3A%2F%2Fm.example.com%2Fa%2520b%3Fq%3Dx%2By");
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		Intent browser = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://m.example.com/a", browser.getDataString());
+		// decoded once: the page's own escapes stay
+		assertEquals("http://m.example.com/a%20b?q=x+y", browser.getDataString());
 
 		assertEquals(WelcomeActivity.class.getName(), open("luanch://news").getComponent().getClassName());
 	}
@@ -50,10 +51,12 @@ public class SchemeTest extends AppTestBase {
 		assertTrue(unknown.isFinishing());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 
-		Activity web = link("luanch://news/web?url=javascript%3Aalert(1)");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
-		assertNull(shadowOf(web).getNextStartedActivity());
+		for (String noWeb : new String[] { "luanch://news/web?url=javascript%3Aalert(1)", "luanch://news/web" }) {
+			Activity web = link(noWeb);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+			assertEquals(WelcomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(web).getNextStartedActivity());
+		}
 	}
 
 	/** The link resolved through the manifest, as a browser or the push module sends it. */

@@ -11,16 +11,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +58,13 @@ public class UpdateTest extends AppTestBase {
 		stopsWithToast(APK_URL, R.string.sdcardUnavailable);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		stopsWithToast("", R.string.urlUnavailable);
+		stopsWithToast(null, R.string.urlUnavailable);
+		// restarted by the system, with no intent
+		ShadowToast.reset();
+		DetectionSoftUpdateService restarted = Robolectric.buildService(DetectionSoftUpdateService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
+		assertEquals(restarted.getString(R.string.urlUnavailable), ShadowToast.getTextOfLatestToast());
 		System.setProperty("http.proxyPort", "1");
 		Service failed = stopsWithToast(APK_URL, R.string.updateFail);
 		assertEquals(Notification.FLAG_AUTO_CANCEL, notifications(failed).getNotification(DetectionSoftUpdateService.INIT_UPDATE_NOTIFY).flags);
@@ -77,6 +89,28 @@ public class UpdateTest extends AppTestBase {
 		more.findViewById(R.id.rl_checkUpdate).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(more.getString(R.string.serverParseError), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The start's update check: a download address holding '|' keeps it, the version is read after the last one. */
+	@Test
+	public void versionReadAfterTheLastBar() throws Exception {
+		try (ServerSocket network = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			network.setSoTimeout(15000);
+			System.setProperty("http.proxyPort", String.valueOf(network.getLocalPort()));
+			MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			Socket s = accept(network, "/mobile_Update.ashx");
+			byte[] body = "{\"ver\":9,\"url\":\"http://file.news-api.example/app/a|b.apk\"}".getBytes("UTF-8");
+			s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+			s.getOutputStream().write(body);
+			s.close();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> true);
+			Intent service = shadowOf(tabs).getNextStartedService();
+			assertEquals("http://file.news-api.example/app/a|b.apk", service.getStringExtra("apkUrl"));
+		} finally {
+			server.useAsProxy();
+		}
 	}
 
 	private static Service stopsWithToast(String url, int toast) throws Exception {
