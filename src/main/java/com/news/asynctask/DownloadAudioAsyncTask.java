@@ -19,7 +19,6 @@ import java.net.URL;
 public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> {
 
 	protected String outFilename = "";
-	private boolean isCancelled = false;
 	
 	/**
 	 * 音频地址，本地文件名取其最后一段
@@ -85,12 +84,6 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 			return 1;
 		}
 		return 0;
-	}
-
-	@Override
-	protected void onCancelled() {
-		super.onCancelled();
-		isCancelled = true;
 	}
 	
 }
