@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClassAlertDialogTwoTest {
 
-	/** Job 23: title, message and two buttons; the message line is optional. */
+	/** Title, message and two buttons; the message line is optional. */
 	@Test
 	public void twoButtonDialog() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

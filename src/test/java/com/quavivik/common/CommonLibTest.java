@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 public class CommonLibTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 20: a cached audio play - background download (SequenceTask), then the foreground step plays the file. */
+	/** A cached audio play - background download (SequenceTask), then the foreground step plays the file. */
 	@Test
 	public void playsAudioUrlThroughCache() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FrameworkLibTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 21: the runtime's user agent goes with an API request to its URL and parameters. */
+	/** The runtime's user agent goes with an API request to its URL and parameters. */
 	@Test
 	public void runtimeUserAgentAndRequest() {
 		RunTimeManager.instance().init(app, "2.0.1", "testchan");

@@ -29,7 +29,7 @@ import com.quavivik.loginmodule.LogoutActivity;
 
 public class AccountSettingActivityTest extends AppTestBase {
 
-	/** Job 13: log in, bind Sina Weibo through the authorize page, unbind, log out. */
+	/** Log in, bind Sina Weibo through the authorize page, unbind, log out. */
 	@Test
 	public void logInBindUnbindLogOut() throws Exception {
 		ActivityController<AccountSettingActivity> c = Robolectric.buildActivity(AccountSettingActivity.class).setup();

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 3-6 (the four list tabs), 15 (recommended apps) and 16 (forum), and the rules they rest on. */
+/** The four list tabs, the recommended apps and the forum, and the rules they rest on. */
 public class ListScreensTest extends AppTestBase {
 	private static final String BBS = "http://ms.provider.example/bbs/jprumen";
 

@@ -19,7 +19,7 @@ import com.quavivik.loginmodule.LoginActivity;
 
 public class RegisterActivityTest extends AppTestBase {
 
-	/** Job 14: from the login screen, register by mobile with a code; result 19 fills the login form. */
+	/** From the login screen, register by mobile with a code; result 19 fills the login form. */
 	@Test
 	public void registerByMobileFillsLoginForm() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PushSdkTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 22: the push start-up reports the device's alias to REPORT_URL (the stand-in). */
+	/** The push start-up reports the device's alias to REPORT_URL (the stand-in). */
 	@Test
 	public void startUpReportsAlias() throws Exception {
 		String uid = String.valueOf(100000 + System.nanoTime() % 900000);
