@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavivik.loginmodule.LoginActivity;
 import com.quavivik.loginmodule.LogoutActivity;
 import com.quavivik.loginmodule.utils.LoginUtils;
+import com.news.entity.Flags;
 import com.news.entity.UserInfo;
 import com.news.util.OAuth;
 
@@ -99,7 +100,7 @@ public class AccountSettingActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 100 && resultCode == 22){
+		if(requestCode == Flags.OAUTH_REQUESTCODE && resultCode == Flags.GET_OAUTH_TOKEN_SINA){
 			UserInfo user = oauth.getAccessToken(data);
 			if(user != null){
 				ContentValues cv = new ContentValues();

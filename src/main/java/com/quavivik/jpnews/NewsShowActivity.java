@@ -43,6 +43,7 @@ import com.news.asynctask.DownloadAudioAsyncTask;
 import com.news.asynctask.GetContentSyncTask;
 import com.news.controls.MediaController;
 import com.news.entity.Comment;
+import com.news.entity.Flags;
 import com.news.entity.Mp3Player;
 import com.news.entity.NewsContent;
 import com.news.entity.NewsEntity;
@@ -271,7 +272,7 @@ public class NewsShowActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 发送message，处理显示快速回复布局
-				handler.sendMessageDelayed(handler.obtainMessage(25), 200);
+				handler.sendMessageDelayed(handler.obtainMessage(Flags.EMPTY_MSG), 200);
 				return false;
 			}
 		});
@@ -668,7 +669,7 @@ public class NewsShowActivity extends BaseActivity {
 
 				switch (msg.what) {
 				// 处理音频下载完成时的音频播放Handler
-				case 10:
+				case Flags.AUDIO_DOWNLOAD_COMPLETE:
 					// 获取传递回来的音频文件路径
 					String fileName = msg.getData().getString("audio");
 					// 初始化Mp3播放器
@@ -729,14 +730,14 @@ public class NewsShowActivity extends BaseActivity {
 					break;
 
 				// 将播放进度传递到播放位置
-				case 12:
+				case Flags.PROGRESS_CHANGE:
 					// 设置播放时间
 					mediaController.setCurrentTime(msg.getData().getInt(
 							"progress")
 							* mp.getDuration() / 100);
 					break;
 				// Seek到指定时间
-				case 14:
+				case Flags.PROGRESS_STOP_TOUCH:
 					int progress_seek = msg.getData().getInt("progress");
 					// 设置mp3播放器播放时间
 					mp.seekTo(mp.getDuration() * progress_seek / 100);
@@ -745,7 +746,7 @@ public class NewsShowActivity extends BaseActivity {
 
 					break;
 				// 设置播放时间、进度
-				case 13:
+				case Flags.PLAY_REFRESH:
 					if (mp != null) {
 						mediaController.setCurrentTime(mp.getCurrentPosition());
 						if (mp.getDuration() != 0) {
@@ -756,21 +757,21 @@ public class NewsShowActivity extends BaseActivity {
 					}
 					break;
 				// 监听来电，电话状态变化时暂停播放
-				case 16:
+				case Flags.CALL_STATE_RINGING:
 					if (mp != null && mp.isPlaying()) {
 						onWaitingCall = true;
 						mp.pause();
 					}
 					break;
 				// 监听来电，电话状态变化时暂停播放
-				case 17:
+				case Flags.CALL_STATE_OFFHOOK:
 					if (mp != null && mp.isPlaying()) {
 						onWaitingCall = true;
 						mp.pause();
 					}
 					break;
 				// 监听来电，如果电话已经挂断，继续播放
-				case 15:
+				case Flags.CALL_STATE_IDLE:
 					if (onWaitingCall) {
 						onWaitingCall = false;
 						if (mp != null) {
@@ -779,7 +780,7 @@ public class NewsShowActivity extends BaseActivity {
 					}
 					break;
 				// 设置播放、暂停
-				case 18:
+				case Flags.PLAY_SOUND:
 					String tag = msg.getData().getString("tag");
 					if (tag.equals("pause")) {
 						mp.start();
@@ -794,7 +795,7 @@ public class NewsShowActivity extends BaseActivity {
 					}
 					break;
 				// 如果底部显示快速回复的按钮
-				case 25:
+				case Flags.EMPTY_MSG:
 					// 上一个y坐标
 					prevY = curY;
 					// 设置ScrollView重新计算
@@ -815,7 +816,7 @@ public class NewsShowActivity extends BaseActivity {
 					// 如果上次的Y坐标不等于当前的Y坐标，即scrollView还在滚动
 					if (prevY != curY) {
 						handler.sendMessageDelayed(
-								handler.obtainMessage(25),
+								handler.obtainMessage(Flags.EMPTY_MSG),
 								200);
 					}
 					break;
@@ -1144,7 +1145,7 @@ public class NewsShowActivity extends BaseActivity {
 				content1 = DataProcessing.filterFontSize(content1);
 				// 加载文档内容
 				wb.loadDataWithBaseURL(
-						"file:///android_asset/",
+						Flags.LOCAL_PATH,
 						htmlContent
 								.replace("#title#",
 										TextUtils.htmlEncode(newsContent.getTitle()))
@@ -1186,7 +1187,7 @@ public class NewsShowActivity extends BaseActivity {
 			// 音频下载完成
 			else if (result == 1) {
 				Message msg = handler.obtainMessage();
-				msg.what = 10;
+				msg.what = Flags.AUDIO_DOWNLOAD_COMPLETE;
 				Bundle bundle = new Bundle();
 				bundle.putString("audio", outFilename);
 				msg.setData(bundle);

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.news.entity.Flags;
 import com.news.util.DataProcessing;
 
 /**
@@ -52,7 +53,7 @@ public class OauthActivity extends BaseActivity
 				{
 					Intent it=new Intent();
 					it.setData(Uri.parse(url));
-					setResult(22, it);
+					setResult(Flags.GET_OAUTH_TOKEN_SINA, it);
 					OauthActivity.this.finish();
 					return true;
 				}

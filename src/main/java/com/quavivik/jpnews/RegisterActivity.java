@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 
 import com.core.RegisterLogicProvider;
 import com.core.listener.OnRegisterResultListener;
+import com.news.entity.Flags;
 
 public class RegisterActivity extends BaseActivity implements
 		OnRegisterResultListener {
@@ -191,11 +192,11 @@ public class RegisterActivity extends BaseActivity implements
 
 	private void registerSuccessAndBack() {
 		Intent it = new Intent();
-		it.putExtra("account", edit_account.getText().toString());
-		it.putExtra("password", edit_password.getText().toString());
-		// Result code 19 carries the account and password to the caller. The back button sends it
+		it.putExtra(Flags.EXTRAL_ACCOUNT, edit_account.getText().toString());
+		it.putExtra(Flags.EXTRAL_PASSWORD, edit_password.getText().toString());
+		// NEW_ACCOUNT carries the account and password to the caller. The back button sends it
 		// from any page, even before registering.
-		setResult(19, it);
+		setResult(Flags.NEW_ACCOUNT, it);
 		finish();
 	}
 

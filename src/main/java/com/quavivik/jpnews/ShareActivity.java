@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.quavivik.loginmodule.LoginActivity;
 import com.quavivik.loginmodule.utils.LoginUtils;
+import com.news.entity.Flags;
 import com.news.entity.UserInfo;
 import com.news.util.OAuth;
 import com.news.util.Utils;
@@ -204,9 +205,9 @@ public class ShareActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 100 with result code 22 is handled. Any other result leaves the bind
+		// Only OAUTH_REQUESTCODE with GET_OAUTH_TOKEN_SINA is handled. Any other result leaves the bind
 		// state unchanged.
-		if ((requestCode == 100) && (resultCode == 22)){
+		if ((requestCode == Flags.OAUTH_REQUESTCODE) && (resultCode == Flags.GET_OAUTH_TOKEN_SINA)){
 			UserInfo info = oauth.getAccessToken(data);
 
 			if (info != null) {
