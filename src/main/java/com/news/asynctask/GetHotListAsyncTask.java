@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
 import com.news.entity.NewsEntity;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
@@ -45,11 +46,11 @@ public class GetHotListAsyncTask extends AsyncTask<Void, Void, List<NewsEntity>>
 				for (int i = 0; i < len; i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					NewsEntity newsEntity = Utils.getEntityByJSONObject(jsonObject);
-					ContentValues values = Utils.setContentValuesByEntity(newsEntity, 1000);					
+					ContentValues values = Utils.setContentValuesByEntity(newsEntity, Flags.TOP_COLUMN_ID);					
 					list.add(newsEntity);		
 					contentValuesList.add(values);
 				}
-				dbAdapter.insertRecommendItemFromNet(contentValuesList, 1000);
+				dbAdapter.insertRecommendItemFromNet(contentValuesList, Flags.TOP_COLUMN_ID);
 				return list;
 
 			} catch (JSONException e) {

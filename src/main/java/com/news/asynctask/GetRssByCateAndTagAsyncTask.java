@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.news.entity.CateIdAndListDataHolder;
+import com.news.entity.Flags;
 import com.news.entity.NewsEntity;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
@@ -33,7 +34,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 		String nowDate = params[2];		
 
 		try {
-			int column = 1002;
+			int column = Flags.ORAL_COLUMN_ID;
 
 			String property = new StringBuilder("langs=")
 			.append("jp")
@@ -48,7 +49,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 			String url = new String();
 
 			if(which.equals("listen")){
-				column = 1001;
+				column = Flags.AUDITION_COLUMN_ID;
 				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
 				.append("/GetListenListWithTime")
 				.toString();
@@ -57,13 +58,13 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 				property = new StringBuilder(property).append("&cateID=").append(params[1]).toString();
 				//参数是二级栏目时用「/GetListByChildCateWithTime」
 				if(params[1].equals("4042")){
-					column = 1002;
+					column = Flags.ORAL_COLUMN_ID;
 				}
 				else if(params[1].equals("4071")){
-					column = 1003;
+					column = Flags.IELTS_COLUMN_ID;
 				}
 				else if(params[1].equals("4073")){
-					column = 1004;
+					column = Flags.MOVIE_COLUMN_ID;
 				}
 				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
 				.append("/GetListByChildCateWithTime")
@@ -73,7 +74,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 				property = new StringBuilder(property).append("&cateID=").append(params[1]).toString();
 				//参数是一级栏目时用「/GetListByParentCateWithTime」
 				if(params[1].equals("4090")){
-					column = 1005;
+					column = Flags.WORK_COLUMN_ID;
 				}
 				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
 				.append("/GetListByParentCateWithTime")

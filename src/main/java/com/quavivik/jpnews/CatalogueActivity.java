@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.news.asynctask.GetCatalogueListAsyncTask;
 import com.news.controls.PullToRefreshListView;
 import com.news.entity.CateIdAndListDataHolder;
+import com.news.entity.InitInfo;
 import com.news.entity.NewsEntity;
 import com.news.util.DataProcessing;
 import com.news.util.NewsListAdapter;
@@ -144,22 +145,22 @@ public class CatalogueActivity extends BaseActivityForTab implements
 
 	@Override
 	public void onClick(View v) {
-		int cateID = 4040;
+		int cateID = InitInfo.PRACTICAL_ENGLISH_CATE_ID;
 		switch (v.getId()) {
 		case R.id.pratical_english_rl:
-			cateID = 4040;
+			cateID = InitInfo.PRACTICAL_ENGLISH_CATE_ID;
 			button_back.setText(getString(R.string.practicalEnglish));
 			break;
 		case R.id.test_english_rl:
-			cateID = 4020;
+			cateID = InitInfo.TEST_ENGLISH_CATE_ID;
 			button_back.setText(getString(R.string.testEnglish));
 			break;
 		case R.id.entertainment_english_rl:
-			cateID = 4070;
+			cateID = InitInfo.ENTERTAINMENT_ENGLISH_CATE_ID;
 			button_back.setText(getString(R.string.entertainmentEnglish));
 			break;
 		case R.id.basic_english_rl:
-			cateID = 4010;
+			cateID = InitInfo.BASIC_ENGLISH_CATE_ID;
 			button_back.setText(getString(R.string.basicEnglish));
 			break;
 		default:

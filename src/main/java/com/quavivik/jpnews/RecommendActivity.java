@@ -29,6 +29,7 @@ import com.news.asynctask.GetHotListAsyncTask;
 import com.news.asynctask.GetRssByCateAndTagAsyncTask;
 import com.news.controls.PullToRefreshListView;
 import com.news.entity.CateIdAndListDataHolder;
+import com.news.entity.Flags;
 import com.news.entity.NewsEntity;
 import com.news.util.AsyncHeadImageLoader;
 import com.news.util.DBAdapter;
@@ -48,7 +49,7 @@ public class RecommendActivity extends BaseActivityForTab {
 	private List<NewsEntity> hotEntityList = null;
 	private List<NewsEntity> newsList = null;
 	private int currentX = 0;
-	private int currentTab = 1000;
+	private int currentTab = Flags.TOP_COLUMN_ID;
 
 	private boolean isTopUpdate = false;
 	private boolean isAuditionUpdate = false;
@@ -85,7 +86,8 @@ public class RecommendActivity extends BaseActivityForTab {
 	 * rbIds, columnIds and stringIds are parallel: the same index names the same tab in all three,
 	 * and each needs exactly as many entries as rbs.
 	 */
-	private int[] columnIds = new int[] { 1000, 1001, 1002, 1003, 1004, 1005 };
+	private int[] columnIds = new int[] { Flags.TOP_COLUMN_ID, Flags.AUDITION_COLUMN_ID, Flags.ORAL_COLUMN_ID,
+			Flags.IELTS_COLUMN_ID, Flags.MOVIE_COLUMN_ID, Flags.WORK_COLUMN_ID };
 	private int[] stringIds = new int[] { R.string.top, R.string.audition,
 			R.string.oral, R.string.ielts, R.string.movie, R.string.work };
 	private int width;
@@ -182,7 +184,7 @@ public class RecommendActivity extends BaseActivityForTab {
 		listView.setOnRefreshOldListener(new PullToRefreshListView.OnRefreshOldListener() {
 			@Override
 			public void onRefreshOld() {
-				Cursor mCursor = dbAdapter.getRecommendItems(1000);
+				Cursor mCursor = dbAdapter.getRecommendItems(Flags.TOP_COLUMN_ID);
 				startManagingCursor(mCursor);
 				int len = 0;
 				// Pages older items out of the local table, not the network; len stays 0 unless
@@ -227,15 +229,15 @@ public class RecommendActivity extends BaseActivityForTab {
 						String time = newsList.get(newsList.size() - 1)
 								.getLastUpdateTime();
 						// Only tabs 1001–1005 are matched; any other value starts no request.
-						if (currentTab == 1001) {
+						if (currentTab == Flags.AUDITION_COLUMN_ID) {
 							gmrbcatt.execute("listen", "", time);
-						} else if (currentTab == 1002) {
+						} else if (currentTab == Flags.ORAL_COLUMN_ID) {
 							gmrbcatt.execute("cateID", "4042", time); // 口语
-						} else if (currentTab == 1003) {
+						} else if (currentTab == Flags.IELTS_COLUMN_ID) {
 							gmrbcatt.execute("cateID", "4071", time); // 雅思
-						} else if (currentTab == 1004) {
+						} else if (currentTab == Flags.MOVIE_COLUMN_ID) {
 							gmrbcatt.execute("cateID", "4073", time); // 影视
-						} else if (currentTab == 1005) {
+						} else if (currentTab == Flags.WORK_COLUMN_ID) {
 							gmrbcatt.execute("parentCateID", "4090", time); // 职场
 						}
 					}
@@ -372,7 +374,7 @@ public class RecommendActivity extends BaseActivityForTab {
 	 * Update current tab content.
 	 */
 	private void refreshContentList() {
-		if (currentTab == 1000) {
+		if (currentTab == Flags.TOP_COLUMN_ID) {
 			refreshHeadList();
 			refreshTopList();
 		} else {
@@ -410,7 +412,7 @@ public class RecommendActivity extends BaseActivityForTab {
 	private void setTopList() {
 		// 设置顶部大图
 		setHeadList();
-		Cursor mCursor = dbAdapter.getRecommendItems(1000);
+		Cursor mCursor = dbAdapter.getRecommendItems(Flags.TOP_COLUMN_ID);
 		startManagingCursor(mCursor);
 		// 如果没有数据，先发送网络请求，获取数据
 		if (mCursor.getCount() == 0) {
@@ -464,30 +466,30 @@ public class RecommendActivity extends BaseActivityForTab {
 		// Tabs already fetched once are skipped; refreshOtherListByMenu below fetches regardless
 		// of these flags.
 		GetRssByCateAndTagThread grbcat = new GetRssByCateAndTagThread(dbAdapter);
-		if (currentTab == 1001 && !isAuditionUpdate) {
+		if (currentTab == Flags.AUDITION_COLUMN_ID && !isAuditionUpdate) {
 			grbcat.execute("listen", "", DataProcessing.getStrTime1());
-		} else if (currentTab == 1002 && !isOralUpdate) {
+		} else if (currentTab == Flags.ORAL_COLUMN_ID && !isOralUpdate) {
 			grbcat.execute("cateID", "4042", DataProcessing.getStrTime1()); // 口语
-		} else if (currentTab == 1003 && !isIeltsUpdate) {
+		} else if (currentTab == Flags.IELTS_COLUMN_ID && !isIeltsUpdate) {
 			grbcat.execute("cateID", "4071", DataProcessing.getStrTime1()); // 雅思
-		} else if (currentTab == 1004 && !isMovieUpdate) {
+		} else if (currentTab == Flags.MOVIE_COLUMN_ID && !isMovieUpdate) {
 			grbcat.execute("cateID", "4073", DataProcessing.getStrTime1()); // 电影
-		} else if (currentTab == 1005 && !isWorkUpdate) {
+		} else if (currentTab == Flags.WORK_COLUMN_ID && !isWorkUpdate) {
 			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime1()); // 职场
 		}
 	}
 
 	private void refreshOtherListByMenu() {
 		GetRssByCateAndTagThread grbcat = new GetRssByCateAndTagThread(dbAdapter);
-		if (currentTab == 1001) {
+		if (currentTab == Flags.AUDITION_COLUMN_ID) {
 			grbcat.execute("listen", "", DataProcessing.getStrTime1());
-		} else if (currentTab == 1002) {
+		} else if (currentTab == Flags.ORAL_COLUMN_ID) {
 			grbcat.execute("cateID", "4042", DataProcessing.getStrTime1()); // 口语
-		} else if (currentTab == 1003) {
+		} else if (currentTab == Flags.IELTS_COLUMN_ID) {
 			grbcat.execute("cateID", "4071", DataProcessing.getStrTime1()); // 雅思
-		} else if (currentTab == 1004) {
+		} else if (currentTab == Flags.MOVIE_COLUMN_ID) {
 			grbcat.execute("cateID", "4073", DataProcessing.getStrTime1()); // 电影
-		} else if (currentTab == 1005) {
+		} else if (currentTab == Flags.WORK_COLUMN_ID) {
 			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime1()); // 职场
 		}
 	}
@@ -500,7 +502,7 @@ public class RecommendActivity extends BaseActivityForTab {
 		// until its fetch returns.
 		listView.setVisibility(View.GONE);
 		pullToRefreshListView.setVisibility(View.GONE);
-		if (currentTab == 1000) {
+		if (currentTab == Flags.TOP_COLUMN_ID) {
 			setTopList();
 		} else {
 			Cursor mCursor = dbAdapter.getRecommendItems(currentTab);
@@ -674,15 +676,15 @@ public class RecommendActivity extends BaseActivityForTab {
 
 					// Marks the tab as fetched so refreshOtherList does not fetch it again on
 					// later tab switches.
-					if (currentTab == 1001) {
+					if (currentTab == Flags.AUDITION_COLUMN_ID) {
 						isAuditionUpdate = true;
-					} else if (currentTab == 1002) {
+					} else if (currentTab == Flags.ORAL_COLUMN_ID) {
 						isOralUpdate = true;
-					} else if (currentTab == 1003) {
+					} else if (currentTab == Flags.IELTS_COLUMN_ID) {
 						isIeltsUpdate = true;
-					} else if (currentTab == 1004) {
+					} else if (currentTab == Flags.MOVIE_COLUMN_ID) {
 						isMovieUpdate = true;
-					} else if (currentTab == 1005) {
+					} else if (currentTab == Flags.WORK_COLUMN_ID) {
 						isWorkUpdate = true;
 					}
 				} else {
@@ -714,7 +716,7 @@ public class RecommendActivity extends BaseActivityForTab {
 
 			// Results that arrive after the user has left the top tab are dropped, but the
 			// progress bar is still hidden.
-			if (currentTab == 1000) {
+			if (currentTab == Flags.TOP_COLUMN_ID) {
 				if (result != null) {
 					int len = result.size();
 					if (len > 0) {
