@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
 
@@ -31,7 +32,7 @@ public class AddCollectionThread extends AsyncTask<String, Void, String> {
 			.append("&userName=")
 			.append(URLEncoder.encode(params[2], "UTF-8"))
 			.append("&langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&valCode=")
 			.append(Flags.VALCODE).toString();
 			string = Utils.getDataFromNetwork(Flags.URL_ADDCOLLECTION, property);

@@ -3,6 +3,8 @@ package com.news.asynctask;
 import android.os.AsyncTask;
 
 import com.news.entity.Comment;
+import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.Utils;
 
 import java.net.URLEncoder;
@@ -33,31 +35,23 @@ public class AddCommentSyncTask extends AsyncTask<String, Void, AddCommentSyncTa
 			.append("&userName=")
 			.append(URLEncoder.encode(params[2], "UTF-8"))
 			.append("&langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&comment=")
 			.append(URLEncoder.encode(params[3], "UTF-8"))
 			.toString();
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/AddReview")
-			.toString();
+			String url = Flags.URL_ADDREVIEW;
 			String string = Utils.getDataFromNetwork(url, new StringBuilder(property)
 					.append("&valCode=")
 					.append("VAL_CODE_PLACEHOLDER").toString());
 			
 			if(params[4].equals("true")){
-				String addIngUrl = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/AddIng")
-				.toString();
-				
-				Utils.getDataFromNetwork(addIngUrl, property);
+				Utils.getDataFromNetwork(Flags.URL_ADDING, property);
 			}
 			
 			holder = new DataHolder();
 			holder.setResult(string);
 			if(string.contains("True")){//评论成功后取回最新一条评论
-					url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-					.append("/GetReviewList")
-					.toString();
+					url = Flags.URL_GETCOMMENTS;
 					String result = Utils.getDataFromNetwork(url, new StringBuilder("contentID=")
 					.append(params[0])
 					.append("&count=1").toString());

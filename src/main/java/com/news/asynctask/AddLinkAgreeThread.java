@@ -3,6 +3,8 @@ package com.news.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.Utils;
 
 import java.net.URLEncoder;
@@ -21,13 +23,11 @@ public class AddLinkAgreeThread extends AsyncTask<String, Void, String> {
 			.append("&userName=")
 			.append(URLEncoder.encode(params[2], "UTF-8"))
 			.append("&langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&valCode=")
 			.append("VAL_CODE_PLACEHOLDER").toString();
 		
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/AddLinkAgree")
-			.toString();
+			String url = Flags.URL_ADDLINKAGREE;
 			string = Utils.getDataFromNetwork(url, property);	
 		} 
 		catch(Exception e){			 

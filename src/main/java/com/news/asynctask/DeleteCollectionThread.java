@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
 
@@ -27,7 +28,7 @@ public class DeleteCollectionThread extends AsyncTask<String, Void, String> {
 			.append("&userID=")
 			.append(params[1])
 			.append("&langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&valCode=")
 			.append(Flags.VALCODE).toString();
 			string = Utils.getDataFromNetwork(Flags.URL_DELETECOLLECTION, property);

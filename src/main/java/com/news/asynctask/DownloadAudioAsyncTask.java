@@ -3,6 +3,7 @@ package com.news.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
 import com.news.util.FileAccess;
 import com.news.util.Utils;
 
@@ -25,7 +26,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 	 * @param audioUrl
 	 */
 	public DownloadAudioAsyncTask(String audioUrl) {
-		outFilename = new StringBuilder("/sdcard/HJApp/HJJPNews/Audio/").append(audioUrl.substring(audioUrl.lastIndexOf("/") + 1)).toString();
+		outFilename = new StringBuilder(Flags.STORE_AUDIO_DIR).append(audioUrl.substring(audioUrl.lastIndexOf("/") + 1)).toString();
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 			File file = new File(outFilename);
 			try{
 				if(!file.exists()){
-					FileAccess.makeDir("/sdcard/HJApp/HJJPNews/Audio/");
+					FileAccess.makeDir(Flags.STORE_AUDIO_DIR);
 					url = new URL(params[0]);
 					conn = (HttpURLConnection) url.openConnection();
 					int filesize = conn.getContentLength();

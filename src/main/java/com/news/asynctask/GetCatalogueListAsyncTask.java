@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.news.entity.CateIdAndListDataHolder;
+import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.Utils;
 
 import java.net.URLEncoder;
@@ -18,19 +20,17 @@ public class GetCatalogueListAsyncTask extends AsyncTask<String, Void, CateIdAnd
 		String cateID = params[1];
 		try {
 			String property = new StringBuilder("langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&count=")
 			.append("20")
 			.append("&cateID=")
 			.append(cateID)
 			.append("&beginTime=")
-			.append(URLEncoder.encode("2009-08-01 08:10:20", "UTF-8"))
+			.append(URLEncoder.encode(Flags.START_TIME, "UTF-8"))
 			.append("&endTime=")
 			.append(URLEncoder.encode(nowDate, "UTF-8"))
 			.toString();
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/GetListByParentCateWithTime")
-			.toString();
+			String url = Flags.URL_GETLISTBYPARENTCATEWITHTIME;
 			String string = Utils.getDataFromNetwork(url, property);
 
 			try {

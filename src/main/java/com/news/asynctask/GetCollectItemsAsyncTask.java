@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
 
@@ -31,13 +33,11 @@ public class GetCollectItemsAsyncTask extends AsyncTask<String, Void, String> {
 		String property = new StringBuilder("userID=")
 		.append(params[0])
 		.append("&langs=")
-		.append("jp")
+		.append(InitInfo.LANGS)
 		.append("&count=100")
 		.toString();
 		try {
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/GetCollectioListByUserID")
-			.toString();
+			String url = Flags.URL_GETCOLLECTIONLISTBYUSERID;
 			String string = Utils.getDataFromNetwork(url, property);
 			JSONArray jsonArray = new JSONArray(string);			
 			List<ContentValues> contentValuesList = new ArrayList<ContentValues>();				

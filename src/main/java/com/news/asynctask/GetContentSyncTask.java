@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.news.entity.Comment;
+import com.news.entity.Flags;
 import com.news.entity.NewsContent;
 import com.news.util.Utils;
 
@@ -36,19 +37,13 @@ public class GetContentSyncTask extends AsyncTask<String, Void, GetContentSyncTa
 				String contentProperty = new StringBuilder("contentID=")
 				.append(contentID)
 				.toString();
-				String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetContent")
-				.toString();
+				String url = Flags.URL_GETCONTENT;
 				String string = Utils.getDataFromNetwork(url, contentProperty);
 				
-				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetAgreeNum")
-				.toString();
+				url = Flags.URL_GETAGREENUM;
 				String agree = Utils.getDataFromNetwork(url, contentProperty);
 				
-				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetReviewList")
-				.toString();
+				url = Flags.URL_GETCOMMENTS;
 				String commentProperty = new StringBuilder(contentProperty)
 				.append("&count=8")
 				.toString();

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
 import com.news.entity.HeadNews;
+import com.news.entity.InitInfo;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
 
@@ -26,11 +28,9 @@ public class GetHeadNewsAsyncTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		HeadNews headNews;
 		try {
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/GetHeadNews")
-			.toString();
+			String url = Flags.URL_GETHEADNEWS;
 			String property = new StringBuilder("langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&count=20")
 			.toString();			
 			JSONObject json;

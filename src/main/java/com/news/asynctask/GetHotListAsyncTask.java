@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.entity.NewsEntity;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
@@ -28,13 +29,11 @@ public class GetHotListAsyncTask extends AsyncTask<Void, Void, List<NewsEntity>>
 	protected List<NewsEntity> doInBackground(Void... params) {
 		try {
 			String property = new StringBuilder("langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&count=")
 			.append("40")
 			.toString();
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/GetHotListWithColumns")
-			.toString();
+			String url = Flags.URL_GETHOTLISTWITHCOLUMNS;
 			String string = Utils.getDataFromNetwork(url, property);
 			JSONArray jsonArray;
 			try {

@@ -3,6 +3,8 @@ package com.news.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.entity.NewsEntity;
 import com.news.util.Utils;
 
@@ -18,17 +20,15 @@ public class GetListRssAsyncTask extends AsyncTask<String, Void, List<NewsEntity
 		String nowDate = params[0];
 		try {
 			String property = new StringBuilder("langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&count=")
 			.append("20")
 			.append("&beginTime=")
-			.append(URLEncoder.encode("2009-08-01 08:10:20", "UTF-8"))
+			.append(URLEncoder.encode(Flags.START_TIME, "UTF-8"))
 			.append("&endTime=")
 			.append(URLEncoder.encode(nowDate, "UTF-8"))
 			.toString();
-			String url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-			.append("/GetListByTime")
-			.toString();
+			String url = Flags.URL_GETLISTBYTIME;
 			String string = Utils.getDataFromNetwork(url, property);
 
 			try {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.news.entity.CateIdAndListDataHolder;
 import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.entity.NewsEntity;
 import com.news.util.DBAdapter;
 import com.news.util.Utils;
@@ -37,11 +38,11 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 			int column = Flags.ORAL_COLUMN_ID;
 
 			String property = new StringBuilder("langs=")
-			.append("jp")
+			.append(InitInfo.LANGS)
 			.append("&count=")
 			.append("20")
 			.append("&beginTime=")
-			.append(URLEncoder.encode("2009-08-01 08:10:20", "UTF-8"))
+			.append(URLEncoder.encode(Flags.START_TIME, "UTF-8"))
 			.append("&endTime=")
 			.append(URLEncoder.encode(nowDate, "UTF-8"))
 			.toString();
@@ -50,9 +51,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 
 			if(which.equals("listen")){
 				column = Flags.AUDITION_COLUMN_ID;
-				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetListenListWithTime")
-				.toString();
+				url = Flags.URL_GETLISTENLISTWITHTIME;
 			}
 			else if(which.equals("cateID")){
 				property = new StringBuilder(property).append("&cateID=").append(params[1]).toString();
@@ -66,9 +65,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 				else if(params[1].equals("4073")){
 					column = Flags.MOVIE_COLUMN_ID;
 				}
-				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetListByChildCateWithTime")
-				.toString();
+				url = Flags.URL_GETLISTBYCHILDCATEWITHTIME;
 			}
 			else{
 				property = new StringBuilder(property).append("&cateID=").append(params[1]).toString();
@@ -76,9 +73,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 				if(params[1].equals("4090")){
 					column = Flags.WORK_COLUMN_ID;
 				}
-				url = new StringBuilder("http://www.news-api.example/api/api_IOSNews.asmx")
-				.append("/GetListByParentCateWithTime")
-				.toString();
+				url = Flags.URL_GETLISTBYPARENTCATEWITHTIME;
 			}
 
 			String string = Utils.getDataFromNetwork(url, property);

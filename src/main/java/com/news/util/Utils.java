@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.news.entity.Flags;
+import com.news.entity.InitInfo;
 import com.news.entity.NewsEntity;
 import com.quavivik.jpnews.R;
 
@@ -162,7 +163,7 @@ public class Utils {
 		.append("&userName=")
 		.append(URLEncoder.encode(userName, "UTF-8"))
 		.append("&langs=")
-		.append("jp")
+		.append(InitInfo.LANGS)
 		.append("&comment=")
 		.append(URLEncoder.encode(text, "UTF-8"))
 		.toString();

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.news.entity.Flags;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,7 +80,7 @@ public class DetectionSoftUpdateService extends BaseService {
 
 		receiver = new StopReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.hjnews.noservice");
+		filter.addAction(Flags.INTENT_FILTER_NOSERVICE);
 		registerReceiver(receiver, filter);
 	}
 
@@ -93,7 +94,7 @@ public class DetectionSoftUpdateService extends BaseService {
 	class StopReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean isAppQuit = intent.getBooleanExtra("app_quit", false);
+			boolean isAppQuit = intent.getBooleanExtra(Flags.INTENT_EXTRA_APP_QUIT, false);
 			if (isAppQuit) {
 				updateNotifMg.cancel(INIT_UPDATE_NOTIFY);
 				stopServiceSelf();
@@ -119,8 +120,7 @@ public class DetectionSoftUpdateService extends BaseService {
 				int length = conn.getContentLength();
 				if (length > 0) {
 					InputStream is = conn.getInputStream();
-					out = new FileOutputStream(
-							"/sdcard/HJApp/HJJPNews/HJJPNews.apk");
+					out = new FileOutputStream(Flags.APK_PATH);
 					int readLen;
 					int destPos = 0;
 					byte[] buffer = new byte[8196];
@@ -140,7 +140,7 @@ public class DetectionSoftUpdateService extends BaseService {
 					out.close();
 					is.close();
 					if (destPos == length) {
-						return new File("/sdcard/HJApp/HJJPNews/HJJPNews.apk");
+						return new File(Flags.APK_PATH);
 					}
 				}
 			} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.news.asynctask.CheckUpdateAsyncTask;
+import com.news.entity.Flags;
 import com.news.util.FileAccess;
 import com.news.util.GetMobileInfo;
 import com.news.util.Utils;
@@ -173,8 +174,8 @@ public class MoreActivity extends BaseActivityForTab implements View.OnClickList
 		protected Boolean doInBackground(Void... args)
 		{
 			// "&" so the audio folder is cleared even when the image folder fails
-			return (FileAccess.deleteFile("/sdcard/HJApp/HJJPNews/Image/") 
-					& FileAccess.deleteFile("/sdcard/HJApp/HJJPNews/Audio/"));
+			return (FileAccess.deleteFile(Flags.STORE_IMAGE_DIR) 
+					& FileAccess.deleteFile(Flags.STORE_AUDIO_DIR));
 		}
 		
 		protected void onPostExecute(Boolean result)
