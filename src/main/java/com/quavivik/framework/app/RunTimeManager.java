@@ -136,7 +136,7 @@ public final class RunTimeManager
         if (listener != null)
         {
             mOnEnvironmentChangedListener = listener;
-            mApplication.registerReceiver(mReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"),
+            mApplication.registerReceiver(mReceiver, new IntentFilter(HJEnvironment.ACTION_ENV_CHANGED),
                     HJEnvironment.PERMISSION_ENV_CHANGED, null);
         }
     }
@@ -245,10 +245,10 @@ public final class RunTimeManager
                                             {
                                                 String action = intent.getAction();
 
-                                                if ("com.quavivik.appmanager.env_changed".equals(action))
+                                                if (HJEnvironment.ACTION_ENV_CHANGED.equals(action))
                                                 {
-                                                    String packageName = intent.getStringExtra("package_name");
-                                                    int code = intent.getIntExtra("env_code",
+                                                    String packageName = intent.getStringExtra(HJEnvironment.EXTRA_PACKAGE_NAME);
+                                                    int code = intent.getIntExtra(HJEnvironment.EXTRA_ENV_CODE,
                                                             HJEnvironment.ENV_RELEASE.getCode());
 
                                                     if (mApplication.getPackageName().equals(packageName)
