@@ -47,7 +47,7 @@ public class GetRssByCateAndTagAsyncTask extends AsyncTask<String, Void, CateIdA
 			.append(URLEncoder.encode(nowDate, "UTF-8"))
 			.toString();
 
-			String url = new String();
+			String url;
 
 			if(which.equals("listen")){
 				column = Flags.AUDITION_COLUMN_ID;

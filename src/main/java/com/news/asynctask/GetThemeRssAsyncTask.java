@@ -37,7 +37,6 @@ public class GetThemeRssAsyncTask extends AsyncTask<Void, Void, Integer> {
 			JSONObject jsonObj = null;
 			JSONArray jsonArray = null;
 			try {
-				jsonObj = new JSONObject();
 				jsonArray = new JSONArray(jsonData);
 				List<ContentValues> contentValuesList = new ArrayList<ContentValues>();
 				int rows = jsonArray.length();

@@ -34,8 +34,7 @@ public class MediaController extends LinearLayout implements View.OnClickListene
 		super(context);
 		this.handler=handler;
 		this.context=context;
-		View v=makeControllerView();
-		addView(v);
+		addView(makeControllerView());
 	}
 	
 	protected View makeControllerView() {

@@ -75,8 +75,7 @@ public class BaseActivity extends Activity
 	protected int getWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; 
-		return width;
+		return metric.widthPixels;
 	}
 	
 }

@@ -45,11 +45,11 @@ public class GuideActivity extends FragmentActivity {
 			private void sendData(String biAction, HashMap<String, String> biData){
 				try {
 					HashMap<String, String> data = null;
-					Iterator<?> iterator = biData.entrySet().iterator();
+					Iterator<Map.Entry<String, String>> iterator = biData.entrySet().iterator();
 					while(iterator.hasNext()) {
-						Map.Entry<?, ?> entry = (Map.Entry<?, ?>)iterator.next();
-						String key = (String) entry.getKey();
-						String value = (String) entry.getValue();
+						Map.Entry<String, String> entry = iterator.next();
+						String key = entry.getKey();
+						String value = entry.getValue();
 						if(data == null) {
 							data = AnalyticsAgent.appendKV(null, key, value);
 						} else {

@@ -112,10 +112,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
     		private void sendData(String type, HashMap<String, String> data){
 				try {
 					HashMap<String, String> params = null;
-					Iterator<?> iter = data.entrySet().iterator();
+					Iterator<Map.Entry<String, String>> iter = data.entrySet().iterator();
 					while (iter.hasNext()) {
-						@SuppressWarnings("unchecked")
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+						Map.Entry<String, String> entry = iter.next();
 					    String key = entry.getKey();
 					    String val = entry.getValue();
 					    if (null == params){

@@ -581,7 +581,7 @@ public class NewsShowActivity extends BaseActivity {
 		LinearLayout ll;
 
 		int len = list_comment.size();
-		com.news.entity.Comment comment;
+		Comment comment;
 		if (len == 0) {
 			txt_comment_title.setText(getString(R.string.noComment));
 		} else {
@@ -1126,8 +1126,7 @@ public class NewsShowActivity extends BaseActivity {
 				try {
 					// 打开指定路径的文件
 					InputStream in = getAssets().open("NewsDetail.html");
-					byte[] temp = DataProcessing.readInputStream(in);
-					htmlContent = new String(temp);
+					htmlContent = new String(DataProcessing.readInputStream(in));
 				} catch (Exception e) {
 					Log.e("error", e.toString());
 				}
@@ -1246,7 +1245,7 @@ public class NewsShowActivity extends BaseActivity {
 
 				LinearLayout ll;
 
-				com.news.entity.Comment comment = result.getComment();
+				Comment comment = result.getComment();
 				// 获取Item的布局
 				ll = (LinearLayout) mInflater.inflate(R.layout.comment_item,
 						null);

@@ -74,7 +74,6 @@ public class RecommendMoreActivity extends BaseActivity{
 						"http://api.example/app/api/mobile_BuloUtility.ashx?", content);
 				try {
 
-					JSONObject jsonDate = new JSONObject();  
 					// The response must be a top-level JSON array. Each element needs all six
 					// string keys; one missing key throws and discards the whole list.
 					JSONArray jsonArray=new JSONArray(dataString);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.AnimationSet;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements
 		
 		ll_activate = (LinearLayout) findViewById(R.id.register_ll_activate);
 		btn_activate = (Button) findViewById(R.id.register_button_activate);
-		btn_activate.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_activate.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				String email = edit_email.getText().toString();
@@ -267,16 +267,16 @@ public class RegisterActivity extends BaseActivity implements
 		// Page 1 is the form. Going back to page 0 uses right-push animations, then left-push ones
 		// are restored for later forward moves.
 		if (vf.getDisplayedChild() == 1 && keyCode == KeyEvent.KEYCODE_BACK) {
-			AnimationSet push_right_out = (AnimationSet) AnimationUtils
+			Animation push_right_out = AnimationUtils
 					.loadAnimation(this, R.anim.push_right_out);
-			AnimationSet push_right_in = (AnimationSet) AnimationUtils
+			Animation push_right_in = AnimationUtils
 					.loadAnimation(this, R.anim.push_right_in);
 			vf.setInAnimation(push_right_in);
 			vf.setOutAnimation(push_right_out);
 			vf.setDisplayedChild(0);
-			AnimationSet push_left_out = (AnimationSet) AnimationUtils
+			Animation push_left_out = AnimationUtils
 					.loadAnimation(this, R.anim.push_left_out);
-			AnimationSet push_left_in = (AnimationSet) AnimationUtils
+			Animation push_left_in = AnimationUtils
 					.loadAnimation(this, R.anim.push_left_in);
 			vf.setInAnimation(push_left_in);
 			vf.setOutAnimation(push_left_out);

@@ -256,9 +256,7 @@ public class QuavivikPushMessage extends ParcelConversionable
         @Override
 		public QuavivikPushMessage createFromParcel(Parcel source)
         {
-            QuavivikPushMessage parcel = new QuavivikPushMessage(source);
-            
-            return parcel;
+            return new QuavivikPushMessage(source);
         }
         
         @Override

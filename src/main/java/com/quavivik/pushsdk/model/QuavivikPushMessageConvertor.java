@@ -73,7 +73,7 @@ public class QuavivikPushMessageConvertor implements Convertor<QuavivikPushMessa
         msg.setWebUrl(opt(message, KEY_WEB_URL, null));
         try
         {
-            msg.setMode(Integer.valueOf(opt(message, KEY_MODE, "0")));
+            msg.setMode(Integer.parseInt(opt(message, KEY_MODE, "0")));
         }
         catch(NumberFormatException ex)
         {
