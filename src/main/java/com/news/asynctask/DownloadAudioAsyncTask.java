@@ -43,16 +43,16 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 					conn = (HttpURLConnection) url.openConnection();
 					int filesize = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					// with no length (-1) the file is written too, without progress
+					// a body of unknown length (-1) is written without progress
 					if (filesize != 0) {
 						out = new FileOutputStream(outFilename);
 						byte[] buf = new byte[8192];
 						int len;
 						long total = 0;
-						int totalTmp = 0;
+						int lastProgress = 0;
 						int progress;
 						while((len=is.read(buf))!=-1){
-							// AsyncTask's own flag: set by cancel() while this loop runs
+							// set by cancel() while this loop runs
 							if(isCancelled()){
 								out.flush();		
 								out.close();
@@ -63,8 +63,8 @@ public class DownloadAudioAsyncTask extends AsyncTask<String, Integer, Integer> 
 							out.write(buf, 0, len);
 							total += len;
 							progress = filesize > 0 ? (int) (total * 100 / filesize) : 0;
-							if (progress > totalTmp) {
-								totalTmp = progress;
+							if (progress > lastProgress) {
+								lastProgress = progress;
 								publishProgress(progress);
 							}
 						}		

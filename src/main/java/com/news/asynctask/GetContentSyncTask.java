@@ -38,7 +38,7 @@ public class GetContentSyncTask extends AsyncTask<String, Void, GetContentSyncTa
 				.append(contentID)
 				.toString();
 				String url = Flags.URL_GETCONTENT;
-				String string = Utils.getDataFromNetwork(url, contentProperty);
+				String content = Utils.getDataFromNetwork(url, contentProperty);
 				
 				url = Flags.URL_GETAGREENUM;
 				String agree = Utils.getDataFromNetwork(url, contentProperty);
@@ -47,10 +47,10 @@ public class GetContentSyncTask extends AsyncTask<String, Void, GetContentSyncTa
 				String commentProperty = new StringBuilder(contentProperty)
 				.append("&count=8")
 				.toString();
-				String string2 = Utils.getDataFromNetwork(url, commentProperty);
+				String comments = Utils.getDataFromNetwork(url, commentProperty);
 
 				JSONObject eachObject;
-				JSONArray jsonArray = new JSONArray(string);
+				JSONArray jsonArray = new JSONArray(content);
 				NewsContent newsContent = new NewsContent();
 				int len = jsonArray.length();
 				for (int i = 0; i < len; i++) {							
@@ -66,16 +66,16 @@ public class GetContentSyncTask extends AsyncTask<String, Void, GetContentSyncTa
 					newsContent.setPostType(eachObject.getInt("PostType"));
 				}		
 				
-				JSONObject addCommentObject;
-				JSONArray addComment = new JSONArray(string2);
+				JSONObject commentObject;
+				JSONArray commentArray = new JSONArray(comments);
 				List<Comment> list = new ArrayList<Comment>();			
-				len = addComment.length();
+				len = commentArray.length();
 				for(int i = 0; i < len; i++){
 					Comment comment = new Comment();
-					addCommentObject = addComment.getJSONObject(i);
-					comment.setUserName(addCommentObject.getString("Username") + "说：");
-					comment.setComments(addCommentObject.getString("Comments"));
-					String date = addCommentObject.getString("DateAdded");
+					commentObject = commentArray.getJSONObject(i);
+					comment.setUserName(commentObject.getString("Username") + "说：");
+					comment.setComments(commentObject.getString("Comments"));
+					String date = commentObject.getString("DateAdded");
 					comment.setDateAdded(date.substring(0,date.lastIndexOf(":")));
 					list.add(comment);
 				}

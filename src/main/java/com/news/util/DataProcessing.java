@@ -14,7 +14,7 @@ public class DataProcessing {
 	/**
 	 * 当前时间，格式同Flags.START_TIME："yyyy-MM-dd HH:mm:ss"
 	 */
-	public static String getStrTime1(){
+	public static String getStrTime(){
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 

@@ -52,7 +52,7 @@ public class BaseActivity extends Activity
 		return LoginUtils.getUsername(this);
 	}
 	
-	protected String getUserId_2(){
+	protected String getLoginUserId(){
 		return LoginUtils.getUserId(this);
 	}
 	

@@ -188,7 +188,7 @@ public class CatalogueActivity extends BaseActivityForTab implements
 	private void refreshCatalogueContent() {
 		if (Utils.networkIsAvailable(CatalogueActivity.this)) {
 			GetRssThread grt = new GetRssThread();
-			grt.execute(DataProcessing.getStrTime1(),
+			grt.execute(DataProcessing.getStrTime(),
 					String.valueOf(currentCateID));
 		} else {
 			shortToast(R.string.NetWorkUnavailable);

@@ -55,7 +55,7 @@ public class CollectActivity extends BaseActivityForList {
 			@Override
 			public void onClick(View v) {
 				String userName = getUserName();
-				String userId = getUserId_2();
+				String userId = getLoginUserId();
 				if (TextUtils.isEmpty(userName)) {
 					Toast.makeText(CollectActivity.this,
 							R.string.collect_loginFirst, Toast.LENGTH_SHORT)

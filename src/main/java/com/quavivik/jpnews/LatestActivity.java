@@ -36,7 +36,7 @@ public class LatestActivity extends BaseActivityForTab {
 	private List<NewsEntity> listData = null;
 	protected Context mContext;
 	private ProgressBar progressBar;
-	private ImageButton mAddWallBtn;
+	private ImageButton mAdWallBtn;
 	private ImageButton refresh_btn;
 	private NewsListAdapter newsListAdapter;
 	private PullToRefreshListView listView;
@@ -76,7 +76,7 @@ public class LatestActivity extends BaseActivityForTab {
 		});
 		if (Utils.networkIsAvailable(LatestActivity.this)) {
 			GetRssThread grt = new GetRssThread();
-			grt.execute(DataProcessing.getStrTime1());
+			grt.execute(DataProcessing.getStrTime());
 		} else {
 			shortToast(R.string.NetWorkUnavailable);
 		}
@@ -88,7 +88,7 @@ public class LatestActivity extends BaseActivityForTab {
 			// onScroll only records this value. Ad visibility changes only when the scroll state
 			// changes, using the last recorded position.
 			private int first_Visible_Item;
-			public void onScrollStateChanged(AbsListView View, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Hides the ad once the first visible row is at index 2 or later.
 				if (first_Visible_Item > 1) {//当首个可见的Item数大于第2个时，广告消失
 					rl_ad.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class LatestActivity extends BaseActivityForTab {
 				}
 
 			}
-			public void onScroll(AbsListView View, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 				first_Visible_Item=firstVisibleItem;
 			}});
@@ -107,8 +107,8 @@ public class LatestActivity extends BaseActivityForTab {
 	}
 
 	private void findviews() {
-		mAddWallBtn = (ImageButton)findViewById(R.id.btn_adwall);
-		mAddWallBtn.setOnClickListener(new View.OnClickListener() {
+		mAdWallBtn = (ImageButton)findViewById(R.id.btn_adwall);
+		mAdWallBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class LatestActivity extends BaseActivityForTab {
 	private void refreshLatest() {
 		if (Utils.networkIsAvailable(LatestActivity.this)) {
 			GetRssThread grt = new GetRssThread();
-			grt.execute(DataProcessing.getStrTime1());
+			grt.execute(DataProcessing.getStrTime());
 		} else {
 			shortToast(R.string.NetWorkUnavailable);
 		}

@@ -131,8 +131,8 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
     	}).start();
 	}
 	
-	private TabHost.TabSpec buildTabSpec(String tag, String resLabel, int resIcon, final Intent content) {
-		return mHost.newTabSpec(tag).setIndicator(resLabel, getResources().getDrawable(resIcon)).setContent(content);
+	private TabHost.TabSpec buildTabSpec(String tag, String label, int resIcon, final Intent content) {
+		return mHost.newTabSpec(tag).setIndicator(label, getResources().getDrawable(resIcon)).setContent(content);
 	}
 
 	/**

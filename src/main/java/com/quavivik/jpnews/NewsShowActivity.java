@@ -245,7 +245,7 @@ public class NewsShowActivity extends BaseActivity {
 		// 获取用户名称
 		userName = getUserName();
 		// 获取用户ID
-		userId = getUserId_2();
+		userId = getLoginUserId();
 		// 获取传入的Bundle
 		Bundle bundle = this.getIntent().getExtras();
 		// 取出点击新闻在当前列表中的位置
@@ -883,7 +883,7 @@ public class NewsShowActivity extends BaseActivity {
 		// 获取用户名称
 		userName = getUserName();
 		// 获取用户ID
-		userId = getUserId_2();
+		userId = getLoginUserId();
 	}
 
 	@Override
@@ -1137,11 +1137,11 @@ public class NewsShowActivity extends BaseActivity {
 					dat = new DownloadAudioThread(mediaUrl);
 					dat.execute(mediaUrl);
 				}
-				String content1 = newsContent.getContent();
+				String content = newsContent.getContent();
 				// 过滤网页中多余的内容
-				content1 = DataProcessing.filterEmbedContent(content1);
+				content = DataProcessing.filterEmbedContent(content);
 				// 过滤网页中的字体大小
-				content1 = DataProcessing.filterFontSize(content1);
+				content = DataProcessing.filterFontSize(content);
 				// 加载文档内容
 				wb.loadDataWithBaseURL(
 						Flags.LOCAL_PATH,
@@ -1151,7 +1151,7 @@ public class NewsShowActivity extends BaseActivity {
 								.replace("#time#",
 										TextUtils.htmlEncode(newsContent
 												.getLastUpdateTime()))
-								.replace("#content#", content1), "text/html",
+								.replace("#content#", content), "text/html",
 						"utf-8", null);
 
 				if (dbAdapter.isCollected(newsContent.getContentID())) {

@@ -72,7 +72,7 @@ public class RecommendActivity extends BaseActivityForTab {
 	private NewsListAdapter newsListAdapter;
 	private ProgressBar progressBar;
 
-	private ImageButton mAddWallBtn;// 积分墙按钮
+	private ImageButton mAdWallBtn;// 积分墙按钮
 	protected Context mContext;
 
 	// 导航栏
@@ -254,8 +254,8 @@ public class RecommendActivity extends BaseActivityForTab {
 
 	private void findviews() {
 		// init 积分墙按钮
-		mAddWallBtn = (ImageButton) findViewById(R.id.btn_adwall);
-		mAddWallBtn.setOnClickListener(new View.OnClickListener() {
+		mAdWallBtn = (ImageButton) findViewById(R.id.btn_adwall);
+		mAdWallBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -467,30 +467,30 @@ public class RecommendActivity extends BaseActivityForTab {
 		// of these flags.
 		GetRssByCateAndTagThread grbcat = new GetRssByCateAndTagThread(dbAdapter);
 		if (currentTab == Flags.AUDITION_COLUMN_ID && !isAuditionUpdate) {
-			grbcat.execute("listen", "", DataProcessing.getStrTime1());
+			grbcat.execute("listen", "", DataProcessing.getStrTime());
 		} else if (currentTab == Flags.ORAL_COLUMN_ID && !isOralUpdate) {
-			grbcat.execute("cateID", "4042", DataProcessing.getStrTime1()); // 口语
+			grbcat.execute("cateID", "4042", DataProcessing.getStrTime()); // 口语
 		} else if (currentTab == Flags.IELTS_COLUMN_ID && !isIeltsUpdate) {
-			grbcat.execute("cateID", "4071", DataProcessing.getStrTime1()); // 雅思
+			grbcat.execute("cateID", "4071", DataProcessing.getStrTime()); // 雅思
 		} else if (currentTab == Flags.MOVIE_COLUMN_ID && !isMovieUpdate) {
-			grbcat.execute("cateID", "4073", DataProcessing.getStrTime1()); // 电影
+			grbcat.execute("cateID", "4073", DataProcessing.getStrTime()); // 电影
 		} else if (currentTab == Flags.WORK_COLUMN_ID && !isWorkUpdate) {
-			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime1()); // 职场
+			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime()); // 职场
 		}
 	}
 
 	private void refreshOtherListByMenu() {
 		GetRssByCateAndTagThread grbcat = new GetRssByCateAndTagThread(dbAdapter);
 		if (currentTab == Flags.AUDITION_COLUMN_ID) {
-			grbcat.execute("listen", "", DataProcessing.getStrTime1());
+			grbcat.execute("listen", "", DataProcessing.getStrTime());
 		} else if (currentTab == Flags.ORAL_COLUMN_ID) {
-			grbcat.execute("cateID", "4042", DataProcessing.getStrTime1()); // 口语
+			grbcat.execute("cateID", "4042", DataProcessing.getStrTime()); // 口语
 		} else if (currentTab == Flags.IELTS_COLUMN_ID) {
-			grbcat.execute("cateID", "4071", DataProcessing.getStrTime1()); // 雅思
+			grbcat.execute("cateID", "4071", DataProcessing.getStrTime()); // 雅思
 		} else if (currentTab == Flags.MOVIE_COLUMN_ID) {
-			grbcat.execute("cateID", "4073", DataProcessing.getStrTime1()); // 电影
+			grbcat.execute("cateID", "4073", DataProcessing.getStrTime()); // 电影
 		} else if (currentTab == Flags.WORK_COLUMN_ID) {
-			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime1()); // 职场
+			grbcat.execute("parentCateID", "4090", DataProcessing.getStrTime()); // 职场
 		}
 	}
 

@@ -69,9 +69,9 @@ public class SchemeActivity extends Activity {
                                     callWeb(queryString);
                                 }
                             }else{
-                                Class<?> className = SchemeMap.getScheme(classNameValue);
-                                if(null != className){
-                                    Intent schemeIntent = new Intent(this, className);
+                                Class<?> activityClass = SchemeMap.getScheme(classNameValue);
+                                if(null != activityClass){
+                                    Intent schemeIntent = new Intent(this, activityClass);
                                     if(paramsStrings.length >= 2){
                                         String bundleValue = paramsStrings[1];
                                         String[] paramsValue = bundleValue.split(SCHEME_PATH_ITEM_SPLITE_SIGN);

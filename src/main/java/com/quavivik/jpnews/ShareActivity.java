@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity {
 			mCursor.close();
 		}else if(shareSite.equals("suisui")){
 			userName = getUserName();
-			userId = getUserId_2();			
+			userId = getLoginUserId();			
 			
 			if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userId)){
 				text_bind.setText(R.string.hadBind);
@@ -196,7 +196,7 @@ public class ShareActivity extends BaseActivity {
 		// as bound without restarting. Sina stays bound only by its oauth row.
 		if(shareSite.equals("suisui") && LoginUtils.isLogin(this)){
 			userName = getUserName();
-			userId = getUserId_2();
+			userId = getLoginUserId();
 			
 			text_bind.setText(R.string.hadBind);
 			text_bind.setTag(true);			

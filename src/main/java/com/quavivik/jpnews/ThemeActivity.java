@@ -269,7 +269,7 @@ public class ThemeActivity extends BaseActivityForTab {
 		if(Utils.networkIsAvailable(this)){
 			GetListByTopicThread glbtt = new GetListByTopicThread();
 			// A fresh load starts from the current time string.
-			glbtt.execute(new String[]{DataProcessing.getStrTime1(),
+			glbtt.execute(new String[]{DataProcessing.getStrTime(),
 										Integer.toString(currentTopicID)});
 		}else{
 			shortToast(R.string.NetWorkUnavailable);

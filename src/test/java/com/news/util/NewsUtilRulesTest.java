@@ -53,7 +53,7 @@ public class NewsUtilRulesTest extends AppTestBase {
 
 	@Test
 	public void timeFormats() throws Exception {
-		String now = DataProcessing.getStrTime1();
+		String now = DataProcessing.getStrTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		assertEquals(now, format.format(format.parse(now)));
 		assertEquals(Flags.START_TIME, format.format(format.parse(Flags.START_TIME)));

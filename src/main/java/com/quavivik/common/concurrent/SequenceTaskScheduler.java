@@ -119,8 +119,8 @@ public class SequenceTaskScheduler {
 		}
 
 		@Override
-		final protected void onPostExecute(Output obj) {
-			onPostExecuteForeground(obj);
+		final protected void onPostExecute(Output output) {
+			onPostExecuteForeground(output);
 		}
 
 		/**

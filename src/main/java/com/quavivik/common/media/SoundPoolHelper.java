@@ -112,15 +112,15 @@ public class SoundPoolHelper {
 		mSoundMap.put(key, mSoundPool.load(descriptor, offset, length, key));
 	}
 	
-	public int play(Context context, int soundId, boolean isLoop){
+	public int play(Context context, int key, boolean isLoop){
 		// True loops forever (-1). False plays once (0).
-		return play(context, soundId, isLoop ? -1 : 0);
+		return play(context, key, isLoop ? -1 : 0);
 	}
 	
 	/**
 	 * @return the stream id for stop, pause and resume; 0 when nothing played
 	 */
-	public int play(Context context, int soundId, int loop){
+	public int play(Context context, int key, int loop){
 		// Does nothing before the first addSound or after release.
 		if(mSoundPool != null){
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -130,9 +130,9 @@ public class SoundPoolHelper {
 			// channels.
 			float volume = currVolume / maxVolume;
 			
-			// soundId is the key given to addSound. An unknown key maps to 0. The stream id is
+			// key is the one given to addSound. An unknown key maps to 0. The stream id is
 			// returned, for stop, pause and resume.
-			mCurrentStreamId = mSoundPool.play(mSoundMap.get(soundId), 
+			mCurrentStreamId = mSoundPool.play(mSoundMap.get(key), 
 					volume, volume, 1, loop, 1f);
 			return mCurrentStreamId;
 		}
