@@ -1,8 +1,5 @@
 package com.quavivik.pushsdk.constant;
 
-/**
- * Fields of an interface are implicitly public static final, so the modifiers here change nothing.
- */
 public interface Constants
 {
     public static final String APP_ID = "APP_ID_PLACEHOLDER";
@@ -101,10 +98,6 @@ public interface Constants
 	 */
 	interface Schema
 	{
-		/**
-		 * Schema is a member of an interface and therefore implicitly public and static, even
-		 * though it has no modifiers.
-		 */
 		String LUANCH = "luanch://";
 		String HTTP = "http";
 	}
